@@ -4,6 +4,10 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import com.gotye.live.chat.GLChatSession;
+import com.gotye.live.core.GLRoomSession;
+import com.gotye.live.player.GLRoomPlayer;
+import com.ixvenor.parkson.view.GLSurfaceViewContainer;
 import com.loopj.android.http.AsyncHttpClient;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -24,6 +28,11 @@ public class ParksonApplication extends Application {
 	public static Typeface typeface;
 	// 屏幕宽度（像素）
 	public static int screenWidth;
+	// 直播：房间会话、播放器、聊天会话和视频画面容器
+	public static GLRoomSession roomSession;
+	public static GLRoomPlayer player;
+	public static GLChatSession im;
+	public static GLSurfaceViewContainer glSurfaceViewContainer;
 
 	@Override
 	public void onCreate() {
@@ -33,6 +42,8 @@ public class ParksonApplication extends Application {
 		typeface = Typeface.DEFAULT;
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		initImageLoader();
+		roomSession = new GLRoomSession();
+		player = new GLRoomPlayer();
 	}
 
 	private void initImageLoader() {

@@ -1,0 +1,40 @@
+package com.ixvenor.parkson.view;
+
+import android.content.Context;
+import android.view.SurfaceView;
+import android.widget.FrameLayout;
+
+/**
+ * 直播播放器的画面容器：内含一块铺满的SurfaceView，交给GLRoomPlayer.setSurfaceView渲染
+ */
+public class GLSurfaceViewContainer extends FrameLayout {
+
+	private VideoSurfaceView surfaceView;
+
+	public GLSurfaceViewContainer(Context context) {
+		super(context);
+		surfaceView = new VideoSurfaceView(context);
+		addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+	}
+
+	public VideoSurfaceView getSurfaceView() {
+		return surfaceView;
+	}
+
+	/**
+	 * 播放画面。显示模式决定画面在视图中的摆放方式（直播间全高用1，全屏页用2，缩成三分之一高用3）。
+	 */
+	public static class VideoSurfaceView extends SurfaceView {
+
+		private int displayMode;
+
+		public VideoSurfaceView(Context context) {
+			super(context);
+		}
+
+		public void setDisplayMode(int displayMode) {
+			this.displayMode = displayMode;
+			requestLayout();
+		}
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for Mob tools' UIHandler (com.mob.tools.utils, ShareSDK's companion), which no registry
+// serves: hands a Message to a Handler.Callback on the main thread.
+package com.mob.tools.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+public class UIHandler {
+
+	public static boolean sendMessage(Message msg, Handler.Callback callback) {
+		return new Handler(Looper.getMainLooper(), callback).sendMessage(msg);
+	}
+}
