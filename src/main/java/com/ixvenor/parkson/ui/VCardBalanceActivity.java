@@ -328,6 +328,6 @@ public class VCardBalanceActivity extends BaseActivity {
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         // The popup is centered on the screen. total_layout is used only to attach it to this
         // activity's window.
-        popupWindow.showAtLocation(findViewById(R.id.total_layout), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.total_layout), Gravity.CENTER, 0, 0);
     }
 }

@@ -705,7 +705,7 @@ public class CartActivity extends BaseActivity implements OnClickListener {
 		// A transparent background drawable is set together with focusable true and outside touch
 		// off.
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-		popupWindow.showAtLocation(findViewById(R.id.total_layout),
+		popupWindow.showAtLocation((View) findViewById(R.id.total_layout),
 				Gravity.CENTER, 0, 0);
 	}
 }

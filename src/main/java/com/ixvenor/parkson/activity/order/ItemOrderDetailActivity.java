@@ -1223,6 +1223,6 @@ private WxPayInfo mWxPayInfo;
         popupWindow.setOutsideTouchable(false);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        popupWindow.showAtLocation(findViewById(R.id.total_layout), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.total_layout), Gravity.CENTER, 0, 0);
     }
 }

@@ -249,7 +249,7 @@ public class MemberUnwrapActivity extends BaseActivity implements View.OnClickLi
         popupWindow.setFocusable(true);
         // The transparent drawable lets only the layout's own backdrop show.
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
-        popupWindow.showAtLocation(findViewById(R.id.total_layout), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.total_layout), Gravity.CENTER, 0, 0);
     }
 
 }

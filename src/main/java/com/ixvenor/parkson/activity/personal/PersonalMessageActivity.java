@@ -477,7 +477,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 			if (photoPopupWindow == null) 
 				photoPopuWindow();
 			// The popup is anchored to the R.id.layout view and centred on screen.
-			photoPopupWindow.showAtLocation(findViewById(R.id.layout), Gravity.CENTER, 0, 0); 
+			photoPopupWindow.showAtLocation((View) findViewById(R.id.layout), Gravity.CENTER, 0, 0); 
 			break;
 		case R.id.store_ly:
 			HelpUtil.hideInput(context,mUserNameEt);

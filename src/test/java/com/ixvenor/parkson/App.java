@@ -1,0 +1,229 @@
+package com.ixvenor.parkson;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Drives the app as a user would, for the tests and the start command: starts the launcher
+ * activity from the manifest, taps views, follows the activities the app starts (and hands
+ * results back when they finish), lets the main looper run until answers have arrived, and
+ * prints what the screen shows.
+ */
+public final class App {
+
+	private static class Entry {
+		final ActivityController<? extends Activity> controller;
+		final Intent intent;
+		final int requestCode;
+
+		Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+			this.controller = controller;
+			this.intent = intent;
+			this.requestCode = requestCode;
+		}
+	}
+
+	private static final List<Entry> stack = new ArrayList<>();
+
+	private App() {
+	}
+
+	/** Starts the activity the manifest's launcher intent names and waits out the 3 s splash. */
+	public static Activity start() {
+		stack.clear();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
+		main.setClassName(app, info.activityInfo.name);
+		open(main, -1);
+		advance(3500);
+		return top();
+	}
+
+	/** Opens an activity with the intent its caller builds, on top of the current one. */
+	@SuppressWarnings("unchecked")
+	public static Activity open(Intent intent, int requestCode) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			if (!stack.isEmpty()) {
+				stack.get(stack.size() - 1).controller.pause();
+			}
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+			stack.add(new Entry(controller, intent, requestCode));
+			settle();
+			return top();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static Activity top() {
+		return stack.get(stack.size() - 1).controller.get();
+	}
+
+	/** Taps the view with this id on the dialog shown, else on the top activity. */
+	public static void tap(int id) {
+		View view = find(id);
+		if (view == null) {
+			throw new AssertionError("no view " + name(id) + " on " + top().getClass().getSimpleName());
+		}
+		view.performClick();
+		settle();
+	}
+
+	/** The dialog the top activity shows, or null. */
+	public static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == top() ? dialog : null;
+	}
+
+	public static View find(int id) {
+		Dialog dialog = dialog();
+		if (dialog != null) {
+			View view = dialog.findViewById(id);
+			if (view != null) {
+				return view;
+			}
+		}
+		return top().findViewById(id);
+	}
+
+	public static String text(int id) {
+		return ((TextView) find(id)).getText().toString();
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Moves the clock on, running what falls due, e.g. count-downs. */
+	public static void advance(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+		settle();
+	}
+
+	/**
+	 * Runs the main looper until it stays idle and no request is in flight for a while (answers
+	 * arrive on other threads), following started and finished activities; at most 15 s.
+	 */
+	public static void settle() {
+		long deadline = System.currentTimeMillis() + 15000;
+		int quiet = 0;
+		while (quiet < 8 && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean moved = follow();
+			if (moved || !shadowOf(Looper.getMainLooper()).isIdle()) {
+				quiet = 0;
+			} else {
+				quiet++;
+			}
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	/** Opens activities the top one started; closes it when it finished, handing its result back. */
+	private static boolean follow() {
+		if (stack.isEmpty()) {
+			return false;
+		}
+		Activity top = top();
+		ShadowActivity shadow = shadowOf(top);
+		ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+		if (started == null) {
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (intent != null && intent.getComponent() != null) {
+				open(intent, -1);
+				return true;
+			}
+		} else if (started.intent.getComponent() != null) {
+			open(started.intent, started.requestCode);
+			return true;
+		}
+		if (top.isFinishing() && stack.size() > 1) {
+			Entry done = stack.remove(stack.size() - 1);
+			int code = shadow.getResultCode();
+			Intent data = shadow.getResultIntent();
+			done.controller.pause().stop().destroy();
+			Entry below = stack.get(stack.size() - 1);
+			if (done.requestCode >= 0) {
+				shadowOf(below.controller.get()).receiveResult(done.intent, code, data);
+			}
+			below.controller.resume();
+			return true;
+		}
+		return false;
+	}
+
+	/** The visible views of the dialog shown, else of the top activity: id and text in tree order. */
+	public static String screen() {
+		StringBuilder sb = new StringBuilder();
+		sb.append("== ").append(top().getClass().getSimpleName()).append('\n');
+		dump(top().getWindow().getDecorView(), 0, sb);
+		Dialog dialog = dialog();
+		if (dialog != null) {
+			sb.append("== dialog\n");
+			dump(dialog.getWindow().getDecorView(), 0, sb);
+		}
+		if (toast() != null) {
+			sb.append("== toast: ").append(toast()).append('\n');
+		}
+		return sb.toString();
+	}
+
+	private static void dump(View view, int depth, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String text = view instanceof TextView ? ((TextView) view).getText().toString().trim() : "";
+		if (view.getId() != View.NO_ID || !text.isEmpty()) {
+			for (int i = 0; i < depth; i++) {
+				sb.append("  ");
+			}
+			sb.append(view.getId() == View.NO_ID ? "-" : name(view.getId()));
+			sb.append(" [").append(view.getClass().getSimpleName()).append(']');
+			if (!text.isEmpty()) {
+				sb.append(" \"").append(text.replace('\n', ' ')).append('"');
+			}
+			sb.append('\n');
+			depth++;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				dump(group.getChildAt(i), depth, sb);
+			}
+		}
+	}
+
+	static String name(int id) {
+		try {
+			return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
+		} catch (RuntimeException e) {
+			return "#" + Integer.toHexString(id);
+		}
+	}
+}

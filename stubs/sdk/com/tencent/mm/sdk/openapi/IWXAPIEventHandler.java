@@ -1,0 +1,13 @@
+// Stand-in for the old WeChat SDK's IWXAPIEventHandler (com.tencent.mm.sdk), which no registry
+// serves: the callbacks IWXAPI.handleIntent calls with what WeChat handed back to the app.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+
+	void onReq(BaseReq req);
+
+	void onResp(BaseResp resp);
+}
