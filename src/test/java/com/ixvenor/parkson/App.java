@@ -5,12 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
+
+import com.ixvenor.parkson.info.fragmentPersonal.MemberInfo;
+import com.loopj.android.http.AsyncHttpClient;
+import com.ixvenor.parkson.util.MemberUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,9 +30,17 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+import com.google.gson.JsonObject;
+
+import shopserver.Members;
+import shopserver.ShopServer;
 
 /**
  * Drives the app as a user would, for the tests and the start command: starts the launcher
@@ -48,8 +67,44 @@ public final class App {
 	private App() {
 	}
 
-	/** Starts the activity the manifest's launcher intent names and waits out the 3 s splash. */
+	/**
+	 * Starts the shop stand-in with its seed data, then the activity the manifest's launcher intent
+	 * names, and waits out the 3 s splash.
+	 */
 	public static Activity start() {
+		return start(null, null);
+	}
+
+	/** As start(), with the seed member of this mobile logged in (saved as the login screen does). */
+	public static Activity start(String mobile) {
+		return start(mobile, null);
+	}
+
+	/** As start(mobile), with the stand-in's seed first changed by edit. */
+	public static Activity start(String mobile, Consumer<JsonObject> edit) {
+		try {
+			ShopServer.start();
+			ShopServer.reset(edit);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		if (mobile != null) {
+			Members.Member member = Members.byLogin(mobile);
+			MemberInfo info = new MemberInfo();
+			info.setUserId(member.userId);
+			info.setUsername(member.username);
+			info.setMobile(member.mobile);
+			info.setToken(Members.login(member));
+			info.setIsExit(false);
+			MemberUtil.saveMemberInfo(RuntimeEnvironment.getApplication(), info);
+		}
+		// the phone's own id, which the app sends as its device number
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		return launch();
+	}
+
+	/** Opens the launcher activity as a new start of the app, on a cleared stack. */
+	public static Activity launch() {
 		stack.clear();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -93,8 +148,17 @@ public final class App {
 
 	/** The dialog the top activity shows, or null. */
 	public static Dialog dialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == top() ? dialog : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Context context = shown.get(i).getContext();
+			while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+				context = ((ContextWrapper) context).getBaseContext();
+			}
+			if (shown.get(i).isShowing() && context == top()) {
+				return shown.get(i);
+			}
+		}
+		return null;
 	}
 
 	public static View find(int id) {
@@ -110,6 +174,37 @@ public final class App {
 
 	public static String text(int id) {
 		return ((TextView) find(id)).getText().toString();
+	}
+
+	/** How many times the stand-in was asked for this path since the start. */
+	public static int requests(String path) {
+		int n = 0;
+		for (String p : ShopServer.requests()) {
+			n += p.equals(path) ? 1 : 0;
+		}
+		return n;
+	}
+
+	/**
+	 * Drags a finger down (dy > 0) over the view after scrolling it to its start, as a pull to
+	 * refresh, or up (dy < 0) after scrolling it to its end, as a pull to load more.
+	 */
+	public static void drag(int id, float dy) {
+		View view = find(id);
+		if (view instanceof ScrollView) {
+			view.scrollTo(0, dy < 0 ? ((ScrollView) view).getChildAt(0).getHeight() : 0);
+		} else if (view instanceof AbsListView) {
+			((AbsListView) view).setSelection(dy < 0 ? ((AbsListView) view).getCount() - 1 : 0);
+		}
+		settle();
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = dy > 0 ? 10 : view.getHeight() - 10;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+		settle();
 	}
 
 	public static String toast() {
@@ -132,7 +227,7 @@ public final class App {
 		while (quiet < 8 && System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean moved = follow();
-			if (moved || !shadowOf(Looper.getMainLooper()).isIdle()) {
+			if (moved || !shadowOf(Looper.getMainLooper()).isIdle() || requesting()) {
 				quiet = 0;
 			} else {
 				quiet++;
@@ -145,6 +240,21 @@ public final class App {
 		}
 	}
 
+	/** True while the app's HTTP client has a request queued or running, or the stand-in answers one. */
+	private static boolean requesting() {
+		if (ShopServer.busy()) {
+			return true;
+		}
+		try {
+			Field field = AsyncHttpClient.class.getDeclaredField("threadPool");
+			field.setAccessible(true);
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(ParksonApplication.client);
+			return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Opens activities the top one started; closes it when it finished, handing its result back. */
 	private static boolean follow() {
 		if (stack.isEmpty()) {
@@ -152,15 +262,16 @@ public final class App {
 		}
 		Activity top = top();
 		ShadowActivity shadow = shadowOf(top);
-		ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
-		if (started == null) {
-			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (intent != null && intent.getComponent() != null) {
-				open(intent, -1);
-				return true;
-			}
-		} else if (started.intent.getComponent() != null) {
+		ShadowActivity.IntentForResult started = shadow.peekNextStartedActivityForResult();
+		if (started != null && started.intent.getComponent() != null) {
+			shadow.getNextStartedActivityForResult();
 			open(started.intent, started.requestCode);
+			return true;
+		}
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		if (started == null && intent != null && intent.getComponent() != null) {
+			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			open(intent, -1);
 			return true;
 		}
 		if (top.isFinishing() && stack.size() > 1) {

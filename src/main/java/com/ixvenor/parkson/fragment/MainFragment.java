@@ -1416,7 +1416,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             if (allPromotionInfoList != null && allPromotionInfoList.size() > 0) {
                 allPromotionInfoList.clear();
             }
-            initData();
+            getTopTypeData();
             isLoadingData = true;
         }
     }

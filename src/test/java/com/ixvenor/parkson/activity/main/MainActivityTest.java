@@ -1,8 +1,12 @@
 package com.ixvenor.parkson.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -14,13 +18,13 @@ import com.ixvenor.parkson.fragment.ParksonFragment;
 import com.ixvenor.parkson.fragment.PersonalFragment;
 import com.ixvenor.parkson.fragment.TypeFragment;
 import com.ixvenor.parkson.fragment.VideoFragment;
-import com.ixvenor.parkson.info.fragmentPersonal.MemberInfo;
-import com.ixvenor.parkson.util.MemberUtil;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -52,14 +56,35 @@ public class MainActivityTest {
 
 	@Test
 	public void personalTabShowsPersonalCentreWhenLoggedIn() {
-		MemberInfo member = new MemberInfo();
-		member.setUsername("test");
-		member.setToken("t");
-		member.setIsExit(false);
-		MemberUtil.saveMemberInfo(RuntimeEnvironment.getApplication(), member);
-		App.start();
+		App.start("13800000001");
 		App.tap(R.id.personal_rb);
 		assertTrue(App.top() instanceof MainActivity);
 		assertTrue(shown() instanceof PersonalFragment);
+	}
+
+	@Test
+	public void newerVersionOffersUpdateAndDownloadsIt() throws Exception {
+		App.start();
+		assertNull(App.dialog());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		App.start(null, seed -> seed.getAsJsonObject("version").addProperty("version", "1.1.0"));
+		assertEquals("1. 首页改版\n2. 修复已知问题", App.text(R.id.content_tv));
+		App.tap(R.id.login_agin_tv);
+		for (int i = 0; i < 20 && !App.top().isFinishing(); i++) {
+			App.settle();
+		}
+		assertEquals(1, App.requests("mallapp/down/package/android/mallapp.apk"));
+		assertEquals(256 * 1024, new File(Environment.getExternalStorageDirectory(), "1.1.0").length());
+		Intent install = shadowOf(App.top()).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void onlyTheFirstStartIsCounted() {
+		App.start();
+		assertEquals(1, App.requests("appDownload/appDownloadCount.jhtml"));
+		App.launch();
+		assertEquals(1, App.requests("appDownload/appDownloadCount.jhtml"));
 	}
 }
