@@ -194,7 +194,13 @@ public final class App {
 		if (view instanceof ScrollView) {
 			view.scrollTo(0, dy < 0 ? ((ScrollView) view).getChildAt(0).getHeight() : 0);
 		} else if (view instanceof AbsListView) {
-			((AbsListView) view).setSelection(dy < 0 ? ((AbsListView) view).getCount() - 1 : 0);
+			AbsListView list = (AbsListView) view;
+			list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
+			settle();
+			if (dy < 0 && list.getLastVisiblePosition() < list.getCount() - 1) {
+				// a footer row that can't be selected: select the last row above it
+				list.setSelection(list.getCount() - 2);
+			}
 		}
 		settle();
 		long t = SystemClock.uptimeMillis();
@@ -265,6 +271,8 @@ public final class App {
 		ShadowActivity.IntentForResult started = shadow.peekNextStartedActivityForResult();
 		if (started != null && started.intent.getComponent() != null) {
 			shadow.getNextStartedActivityForResult();
+			// the same start is also listed among the application's started activities
+			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			open(started.intent, started.requestCode);
 			return true;
 		}

@@ -242,9 +242,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 // Any change of filter or sort restarts paging at page 1, so the branch in
                 // getGoodsList replaces the list instead of appending to it.
                 page=1;
-                // Brand ids are appended to the existing brandId value, each followed by a comma.
-                // If group 0, item 0 ("全部") is selected, brandId is emptied and the inner loop
-                // stops.
+                // brandId is rebuilt from the selected brands, each followed by a comma. If group
+                // 0, item 0 ("全部") is selected, brandId is emptied and the inner loop stops.
+                brandId="";
                 for(int j=0;j<mFiltrateInfo.getBrandList().size();j++){
                     for(int k=0;k<mFiltrateInfo.getBrandList().get(j).getBrandList().size();k++){
                         if(mFiltrateInfo.getBrandList().get(0).getBrandList().get(0).isClick()){

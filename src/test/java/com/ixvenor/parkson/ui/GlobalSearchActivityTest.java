@@ -1,0 +1,48 @@
+package com.ixvenor.parkson.ui;
+
+import static com.ixvenor.parkson.fragment.TypeFragmentTest.goods;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.ixvenor.parkson.App;
+import com.ixvenor.parkson.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GlobalSearchActivityTest {
+
+	private static void search(String keyword) {
+		((EditText) App.find(R.id.search_edit)).setText(keyword);
+		App.tap(R.id.search_tv);
+	}
+
+	@Test
+	public void keywordListsMatchingGoodsOnly() {
+		App.start();
+		App.tap(R.id.search_iv);
+		search("");
+		assertEquals(App.top().getString(R.string.tx_search_goods_name), App.toast());
+		search("连衣裙");
+		assertEquals("真丝印花连衣裙,收腰针织连衣裙", goods());
+		// brand names match too
+		search("meris");
+		assertEquals("保湿修护精华,丝绒哑光口红", goods());
+		App.tap(R.id.price_layout);
+		assertEquals("丝绒哑光口红,保湿修护精华", goods());
+	}
+
+	@Test
+	public void categoryTabSearchWithNoMatchShowsEmptyState() {
+		App.start();
+		App.tap(R.id.type_rb);
+		App.tap(R.id.search_iv);
+		search("潜水艇");
+		assertEquals("", goods());
+		assertTrue(App.find(R.id.goods_empty).isShown());
+	}
+}
