@@ -62,6 +62,8 @@ public final class ShopServer {
 		AREAS.add(new Cart());
 		AREAS.add(new Favorites());
 		AREAS.add(new Home());
+		AREAS.add(new Account());
+		AREAS.add(new Stores());
 		for (Area area : AREAS) {
 			area.register(ROUTES);
 		}

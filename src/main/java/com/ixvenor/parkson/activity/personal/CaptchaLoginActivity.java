@@ -247,7 +247,6 @@ public class CaptchaLoginActivity extends BaseActivity implements View.OnClickLi
 									setResult(RESULT_OK);
 									finish();
 								} else if (baseModel.getStatus() == 1) {// 失败
-									new JSONObject(content).getJSONObject("value");
 									LogUtil.showTost(baseModel.getMessage());
 								} else if (baseModel.getStatus() == 2) {// token
 									LogUtil.showTost(R.string.http_token);
