@@ -63,6 +63,7 @@ public final class ShopServer {
 		AREAS.add(new Favorites());
 		AREAS.add(new Home());
 		AREAS.add(new Account());
+		AREAS.add(new Videos());
 		AREAS.add(new Stores());
 		for (Area area : AREAS) {
 			area.register(ROUTES);
