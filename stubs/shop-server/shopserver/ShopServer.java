@@ -65,6 +65,10 @@ public final class ShopServer {
 		AREAS.add(new Account());
 		AREAS.add(new Videos());
 		AREAS.add(new Stores());
+		AREAS.add(new Addresses());
+		AREAS.add(new MemberCards());
+		AREAS.add(new Messages());
+		AREAS.add(new Collect());
 		for (Area area : AREAS) {
 			area.register(ROUTES);
 		}
