@@ -20,7 +20,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ixvenor.parkson.info.fragmentPersonal.MemberInfo;
-import com.loopj.android.http.AsyncHttpClient;
 import com.ixvenor.parkson.util.MemberUtil;
 
 import org.robolectric.Robolectric;
@@ -32,7 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Future;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -63,6 +65,8 @@ public final class App {
 	}
 
 	private static final List<Entry> stack = new ArrayList<>();
+	private static final List<Object> HANDLERS = Collections.synchronizedList(new ArrayList<Object>());
+	private static ThreadPoolExecutor pool;
 
 	private App() {
 	}
@@ -98,6 +102,7 @@ public final class App {
 			info.setIsExit(false);
 			MemberUtil.saveMemberInfo(RuntimeEnvironment.getApplication(), info);
 		}
+		keepResponseHandlers();
 		// the phone's own id, which the app sends as its device number
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		return launch();
@@ -246,19 +251,33 @@ public final class App {
 		}
 	}
 
-	/** True while the app's HTTP client has a request queued or running, or the stand-in answers one. */
+	/** True while the app's HTTP client runs a request, or the stand-in answers one. */
 	private static boolean requesting() {
-		if (ShopServer.busy()) {
-			return true;
-		}
-		try {
-			Field field = AsyncHttpClient.class.getDeclaredField("threadPool");
-			field.setAccessible(true);
-			ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(ParksonApplication.client);
-			return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		return ShopServer.busy() || pool.getActiveCount() > 0;
+	}
+
+	/**
+	 * Gives the app's HTTP client a pool like its own that also keeps each request's response
+	 * handler: android-async-http 1.4.4 holds a handler only weakly while its answer waits on the
+	 * main looper, and Robolectric's paused looper lets answers wait long enough for a garbage
+	 * collection to drop them.
+	 */
+	private static void keepResponseHandlers() {
+		HANDLERS.clear();
+		pool = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
+			@Override
+			public Future<?> submit(Runnable task) {
+				try {
+					Field field = task.getClass().getDeclaredField("responseHandler");
+					field.setAccessible(true);
+					HANDLERS.add(field.get(task));
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
+				return super.submit(task);
+			}
+		};
+		ParksonApplication.client.setThreadPool(pool);
 	}
 
 	/** Opens activities the top one started; closes it when it finished, handing its result back. */
