@@ -65,6 +65,7 @@ public final class ShopServer {
 		AREAS.add(new Account());
 		AREAS.add(new Videos());
 		AREAS.add(new Stores());
+		AREAS.add(new Promotions());
 		AREAS.add(new Addresses());
 		AREAS.add(new MemberCards());
 		AREAS.add(new Messages());

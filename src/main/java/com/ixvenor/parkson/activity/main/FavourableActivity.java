@@ -649,11 +649,13 @@ public class FavourableActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.reset_tv:
-                // This only clears the marks and the local id and price values. No request is sent
-                // until sure_tv is pressed.
+                // This clears the marks and the chosen category and price range. No request is
+                // sent until sure_tv is pressed.
                 goodsCategoryId = IntentgoodsCategoryId;
                 startPrice = 0;
                 lastPrice = 0;
+                productCategoryName = "";
+                priceRangeId = "";
 
                 for (int i = 0; i < mCategoryList.size(); i++) {
                     mCategoryList.get(i).setIsClick(false);
