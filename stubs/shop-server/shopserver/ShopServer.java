@@ -70,6 +70,9 @@ public final class ShopServer {
 		AREAS.add(new MemberCards());
 		AREAS.add(new Messages());
 		AREAS.add(new Collect());
+		AREAS.add(new Coupons());
+		AREAS.add(new Checkout());
+		AREAS.add(new Orders());
 		for (Area area : AREAS) {
 			area.register(ROUTES);
 		}

@@ -315,9 +315,9 @@ public class QJLiveVideoActivity extends BaseActivity implements GLRoomPlayer.Li
                 // "livePay". errCode is stored as a string and evaluated on the handler under
                 // REQUEST_PAY_WX.
                 if (Global.fromPagePay.equals("livePay")) {
-                    // The extras must carry an int "errCode". 0, -2 and -1 are matched under
+                    // The extras must carry "errCode" as a string. 0, -2 and -1 are matched under
                     // REQUEST_PAY_WX, and any other value shows nothing.
-                    errCode = intent.getExtras().getInt("errCode") + "";
+                    errCode = intent.getExtras().getString("errCode");
                     handler.obtainMessage(REQUEST_PAY_WX).sendToTarget();
                 }
             }

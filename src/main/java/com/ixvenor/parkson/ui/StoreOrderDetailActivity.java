@@ -1871,6 +1871,7 @@ public class StoreOrderDetailActivity extends PayCommonActivity implements View.
                     URL orderUrl = new URL("https://webpaywg.bestpay.com.cn/order.action");
                     HttpURLConnection urlConnection = (HttpURLConnection) orderUrl.openConnection();
                     urlConnection.setRequestMethod("POST");
+                    urlConnection.setDoOutput(true);
                     urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     urlConnection.setRequestProperty("Charset", "UTF-8");
                     urlConnection.getOutputStream().write(ParamsUtil.buildOrderParams(mModel, params.getKEY(), params.getRISKCONTROLINFO()).getBytes());

@@ -2,11 +2,13 @@
 // The api it makes answers as WeChat's SDK does on the phone: WeChat counts as installed when the
 // package "com.tencent.mm" is in the PackageManager (a test installs it through Robolectric's
 // ShadowPackageManager); without it registration is refused and every request is refused, so
-// nothing ever comes back. Share and pay requests are always refused (nothing is shared, nothing
-// is ever paid). A sign-in request (SendAuth.Req) with WeChat installed is granted at once, as if
-// the user agreed in WeChat: like WeChat, it starts the app's <package>.wxapi.WXEntryActivity with
-// a newly generated authorization code, and handleIntent hands that code to the handler as a
-// SendAuth.Resp.
+// nothing ever comes back. Share requests are always refused (nothing is shared). A sign-in
+// request (SendAuth.Req) with WeChat installed is granted at once, as if the user agreed in
+// WeChat: like WeChat, it starts the app's <package>.wxapi.WXEntryActivity with a newly generated
+// authorization code, and handleIntent hands that code to the handler as a SendAuth.Resp. A pay
+// request (PayReq) with WeChat installed is never paid (billing is not done here): as if the user
+// cancelled in WeChat, it starts the app's <package>.wxapi.WXPayEntryActivity, whose handleIntent
+// hands the handler a PayResp with errCode -2 (ERR_USER_CANCEL).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -16,6 +18,7 @@ import android.content.pm.PackageManager;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 import java.util.UUID;
 
@@ -35,6 +38,10 @@ public class WXAPIFactory {
 		private static final String EXTRA_CODE = "_wxapi_sendauth_resp_token";
 		private static final String EXTRA_STATE = "_wxapi_sendauth_resp_state";
 		private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
+		// 支付结果的命令类型（COMMAND_PAY_BY_WX）与用户取消的错误码（ERR_USER_CANCEL）
+		private static final String EXTRA_COMMAND = "_wxapi_command_type";
+		private static final int COMMAND_PAY_BY_WX = 5;
+		private static final int ERR_USER_CANCEL = -2;
 
 		private final Context context;
 
@@ -65,7 +72,17 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean sendReq(PayReq req) {
-			return false;
+			if (!isWXAppInstalled()) {
+				return false;
+			}
+			// 用户在微信里取消了支付：微信打开应用的 wxapi.WXPayEntryActivity 并带回结果
+			Intent intent = new Intent();
+			intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra(EXTRA_COMMAND, COMMAND_PAY_BY_WX);
+			intent.putExtra(EXTRA_ERR_CODE, ERR_USER_CANCEL);
+			context.startActivity(intent);
+			return true;
 		}
 
 		@Override
@@ -86,6 +103,12 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+			if (intent != null && intent.getIntExtra(EXTRA_COMMAND, 0) == COMMAND_PAY_BY_WX) {
+				PayResp resp = new PayResp();
+				resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
+				handler.onResp(resp);
+				return true;
+			}
 			if (intent == null || !intent.hasExtra(EXTRA_CODE)) {
 				return false;
 			}

@@ -1888,6 +1888,7 @@ public class OrderDetailActivity extends PayCommonActivity implements View.OnCli
 					URL orderUrl = new URL("https://webpaywg.bestpay.com.cn/order.action");
 					HttpURLConnection urlConnection = (HttpURLConnection) orderUrl.openConnection();
 					urlConnection.setRequestMethod("POST");
+					urlConnection.setDoOutput(true);
 					urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 					urlConnection.setRequestProperty("Charset", "UTF-8");
 					urlConnection.getOutputStream().write(
@@ -1937,7 +1938,7 @@ public class OrderDetailActivity extends PayCommonActivity implements View.OnCli
 		@Override
 		public void onReceive(Context mContext, Intent intent1) {
 			// 处理支付状态的业务
-			errCode = intent1.getExtras().getInt("errCode") + "";
+			errCode = intent1.getExtras().getString("errCode");
 			handler.obtainMessage(REQUEST_PAY_WX).sendToTarget();
 		}
 	};
