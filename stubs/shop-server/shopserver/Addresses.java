@@ -87,7 +87,8 @@ public class Addresses implements ShopServer.Area {
 		return member;
 	}
 
-	private static List<JsonObject> of(Members.Member member) {
+	/** The member's addresses (as the seed has them), also for the orders' receivers. */
+	static List<JsonObject> of(Members.Member member) {
 		return RECEIVERS.computeIfAbsent(member.userId, id -> new ArrayList<>());
 	}
 

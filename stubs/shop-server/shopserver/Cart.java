@@ -82,6 +82,16 @@ public class Cart implements ShopServer.Area {
 			return settlement(r, member, lines, true);
 		});
 		routes.put("app/member/cart/buy.jhtml", r -> settlement(r, r.member(), lines(r.param("productInfo")), false));
+		// 积分兑换：商品须在积分商城中、积分须足够；现金部分另付，V卡不付兑换订单
+		routes.put("app/member/cart/buyExchange.jhtml", r -> {
+			Members.Member member = Checkout.self(r);
+			LinkedHashMap<Integer, Integer> lines = lines(r.param("productInfo"));
+			double extra = Points.exchange(member, lines)[1];
+			Map<String, Object> value = settlement(r, member, lines, false);
+			value.put("extraAmount", Catalog.money(extra));
+			value.put("canVcardPay", false);
+			return value;
+		});
 		routes.put("app/member/cart/pickUpInStore.jhtml", r -> {
 			Members.Member member = r.member();
 			LinkedHashMap<Integer, Integer> lines = lines(r.param("productInfo"));

@@ -411,6 +411,11 @@ public class Catalog implements ShopServer.Area {
 		return value;
 	}
 
+	/** Adds a member's comment on a goods (goodsId, username, level, type, content, sku, date) as its newest. */
+	static void addComment(JsonObject comment) {
+		COMMENTS.add(0, comment);
+	}
+
 	/** The goods' comments, newest first. */
 	private static List<JsonObject> comments(int goodsId) {
 		List<JsonObject> list = new ArrayList<>();

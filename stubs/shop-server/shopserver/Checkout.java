@@ -24,8 +24,6 @@ public class Checkout implements ShopServer.Area {
 	private static final List<JsonObject> PAYMENTS = new ArrayList<>();
 	private static final List<JsonObject> VCARDS = new ArrayList<>();
 	private static final Map<String, Integer> POINTS = new ConcurrentHashMap<>();
-	/** The members' addresses as the seed has them (Addresses keeps its own and offers no accessor). */
-	private static final Map<String, List<JsonObject>> RECEIVERS = new ConcurrentHashMap<>();
 
 	@Override
 	public void register(Map<String, ShopServer.Route> routes) {
@@ -76,12 +74,6 @@ public class Checkout implements ShopServer.Area {
 		for (Map.Entry<String, JsonElement> e : checkout.getAsJsonObject("points").entrySet()) {
 			POINTS.put(e.getKey(), e.getValue().getAsInt());
 		}
-		RECEIVERS.clear();
-		for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("receivers").entrySet()) {
-			List<JsonObject> list = new ArrayList<>();
-			copy(e.getValue().getAsJsonArray(), list);
-			RECEIVERS.put(e.getKey(), list);
-		}
 	}
 
 	private static void copy(JsonArray from, List<JsonObject> to) {
@@ -103,7 +95,7 @@ public class Checkout implements ShopServer.Area {
 	/** The member's addresses as the confirmation shows them (ReceiverInfo), the default first. */
 	static List<Object> receivers(Members.Member member) {
 		List<Object> list = new ArrayList<>();
-		for (JsonObject receiver : RECEIVERS.getOrDefault(member.userId, new ArrayList<>())) {
+		for (JsonObject receiver : Addresses.of(member)) {
 			list.add(receiver.get("isDefault").getAsBoolean() ? 0 : list.size(), receiverInfo(receiver));
 		}
 		return list;
@@ -111,7 +103,7 @@ public class Checkout implements ShopServer.Area {
 
 	/** The member's address of this id (ReceiverInfo), else status 1. */
 	static Map<String, Object> receiver(Members.Member member, int id) {
-		for (JsonObject receiver : RECEIVERS.getOrDefault(member.userId, new ArrayList<>())) {
+		for (JsonObject receiver : Addresses.of(member)) {
 			if (receiver.get("receiverId").getAsInt() == id) {
 				return receiverInfo(receiver);
 			}

@@ -55,6 +55,22 @@ public class Coupons implements ShopServer.Area {
 			}
 			return Raw.json(ShopServer.GSON.toJson(value));
 		});
+		// 我的优惠券：全部（含已使用、已过期），分页
+		routes.put("app/member/couponCode/list.jhtml", r -> {
+			List<JsonObject> all = of(Checkout.self(r));
+			int size = r.intParam("pageSize"), number = r.intParam("pageNumber");
+			if (size < 1 || number < 1) {
+				throw new Fail("分页参数错误");
+			}
+			List<Object> data = new ArrayList<>();
+			for (JsonObject coupon : all.subList(Math.min(all.size(), (number - 1) * size), Math.min(all.size(), number * size))) {
+				data.add(item(coupon));
+			}
+			Map<String, Object> value = new LinkedHashMap<>();
+			value.put("count", all.size());
+			value.put("data", data);
+			return value;
+		});
 	}
 
 	@Override

@@ -114,7 +114,7 @@ public class MemberCards implements ShopServer.Area {
 	}
 
 	/** The card bound to the member, or null. */
-	private static JsonObject cardOf(Members.Member member) {
+	static JsonObject cardOf(Members.Member member) {
 		synchronized (CARDS) {
 			for (JsonObject card : CARDS) {
 				if (card.has("userId") && card.get("userId").getAsString().equals(member.userId)) {

@@ -1,7 +1,9 @@
 package shopserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
@@ -22,6 +24,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * service what it needs (Alipay, WeChat, BestPay, Baidu wallet); none of them ever takes money
  * (their stand-ins answer unpaid), so Alipay's result is never confirmed. BestPay's gateway
  * (order.action on webpaywg.bestpay.com.cn) checks the order it is asked to pay and its signature.
+ * The seed's orders (key "orders", per member) come in every state. An order changes only as the
+ * requests say: cancelled while pending payment, received once shipped (the shop ships through
+ * the stand-in's own path "stand-in/order/ship", which a test calls as the shop's back office
+ * would), deleted when completed, cancelled or expired, commented once received. An order's
+ * waybills ("deliveries") each keep their tracking steps, newest first.
  */
 public class Orders implements ShopServer.Area {
 
@@ -33,6 +40,8 @@ public class Orders implements ShopServer.Area {
 	private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID", WX_PARTNER = "1230000109", WX_KEY = "wxpaykey0123456789abcdefghijklmn";
 	private static final String BESTPAY_MERCHANT = "043101180050000", BESTPAY_KEY = "344C4FB521F5A52EA28FB7FC79AEA889", BESTPAY_PASSWORD = "481206";
 	private static final String ALIPAY_PARTNER = "2088101568358171", BAIFUBAO_SP = "1500010011";
+	/** Orders per page of the order list when the app sends no page size. */
+	private static final int PAGE_SIZE = 20;
 	private static int nextId;
 
 	@Override
@@ -160,12 +169,177 @@ public class Orders implements ShopServer.Area {
 			params.put("pay_type", "2");
 			return Map.of("params", params);
 		});
+		// 订单列表：按状态筛选（空为全部；V卡订单另有列表），最新的在前，按页
+		routes.put("app/member/order/list.jhtml", r -> {
+			String status = r.param("status", "");
+			List<JsonObject> found = new ArrayList<>();
+			for (JsonObject order : of(Checkout.self(r))) {
+				if (!flag(order, "isVcardOrder") && (status.isEmpty() || status.equals(order.get("status").getAsString()))) {
+					found.add(order);
+				}
+			}
+			int page = r.intParam("page", 1), size = r.intParam("pageSize", PAGE_SIZE);
+			if (page < 1 || size < 1) {
+				throw new Fail("分页参数错误");
+			}
+			List<Object> data = new ArrayList<>();
+			for (JsonObject order : found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size))) {
+				data.add(row(r, order));
+			}
+			Map<String, Object> value = new LinkedHashMap<>();
+			value.put("data", data);
+			value.put("totalCount", found.size());
+			value.put("totalPage", (found.size() + size - 1) / size);
+			return value;
+		});
+		routes.put("app/member/order/view.jhtml", r -> detail(r, bySn(Checkout.self(r), r.param("sn"))));
+		// 取消待付款的订单：退回库存与抵扣的积分
+		routes.put("app/member/order/cancel.jhtml", r -> {
+			Members.Member member = Checkout.self(r);
+			JsonObject order = move(member, r.param("sn"), "pendingPayment", "canceled", "只有待付款的订单可以取消");
+			for (JsonElement e : order.getAsJsonArray("products")) {
+				JsonObject product = Catalog.product(e.getAsJsonObject().get("productId").getAsInt());
+				product.addProperty("stock", product.get("stock").getAsInt() + e.getAsJsonObject().get("quantity").getAsInt());
+			}
+			Checkout.usePoints(member, -order.get("integral").getAsInt());
+			return null;
+		});
+		routes.put("app/member/order/receive.jhtml", r -> {
+			JsonObject order = move(Checkout.self(r), r.param("sn"), "shipped", "received", "只有已发货的订单可以确认收货");
+			for (JsonObject waybill : list(order, "deliveries")) {
+				waybill.getAsJsonArray("steps").asList().add(0, step("快件已签收，签收人：本人"));
+			}
+			return null;
+		});
+		routes.put("app/member/order/delete.jhtml", r -> {
+			Members.Member member = Checkout.self(r);
+			JsonObject order = bySn(member, r.param("sn"));
+			if (!List.of("completed", "canceled", "expired").contains(order.get("status").getAsString())) {
+				throw new Fail("只有已完成或已取消的订单可以删除");
+			}
+			of(member).remove(order);
+			return null;
+		});
+		routes.put("app/member/order/saveReceiverFromCurrentReceiverList.jhtml", r -> {
+			Members.Member member = Checkout.self(r);
+			JsonObject order = bySn(member, r.param("orderSn"));
+			if (!order.get("status").getAsString().equals("pendingPayment") || flag(order, "isPickUpInStore")) {
+				throw new Fail("只有待付款的快递订单可以修改收货地址");
+			}
+			order.add("receiver", ShopServer.GSON.toJsonTree(Checkout.receiver(member, r.intParam("receiverId"))));
+			return null;
+		});
+		routes.put("app/member/order/getDeliveryList.jhtml", r -> Map.of("deliveryList", waybills(bySn(r.member(), r.param("sn")))));
+		routes.put("app/member/order/getLogistics.jhtml", r -> {
+			String code = r.param("code"), trackingNo = r.param("trackingNo");
+			for (JsonObject order : of(r.member())) {
+				for (JsonObject waybill : list(order, "deliveries")) {
+					if (waybill.get("code").getAsString().equals(code) && waybill.get("trackingNo").getAsString().equals(trackingNo)) {
+						boolean signed = List.of("received", "completed").contains(order.get("status").getAsString());
+						Map<String, Object> value = new LinkedHashMap<>();
+						value.put("deliveryStatus", signed ? "已签收" : "运输中");
+						value.put("list", waybill.getAsJsonArray("steps"));
+						return value;
+					}
+				}
+			}
+			throw new Fail("运单不存在");
+		});
+		routes.put("app/member/order/getCommentProduct.jhtml", r -> {
+			JsonObject order = commentable(Checkout.self(r), r.param("sn"));
+			List<Object> productList = new ArrayList<>();
+			for (int i = 0; i < order.getAsJsonArray("products").size(); i++) {
+				productList.add(goods(r, order, i, -1));
+			}
+			return Map.of("productList", productList);
+		});
+		// 评价已收货的订单：每件商品一条评价（好评、中评、差评与内容），记入商品的评价
+		routes.put("app/member/order/addComment.jhtml", r -> {
+			Members.Member member = r.member();
+			JsonObject body;
+			try {
+				body = JsonParser.parseString(r.param("reviewBody")).getAsJsonObject();
+			} catch (RuntimeException e) {
+				throw new Fail("评价格式错误");
+			}
+			if (!member.userId.equals(body.get("userId").getAsString())) {
+				throw new Fail("会员信息不符");
+			}
+			JsonObject order = commentable(member, body.get("orderSn").getAsString());
+			List<JsonObject> comments = new ArrayList<>();
+			for (JsonElement e : body.getAsJsonArray("reviews")) {
+				JsonObject review = e.getAsJsonObject();
+				JsonObject item = null;
+				for (JsonObject product : list(order, "products")) {
+					item = product.get("productId").getAsInt() == review.get("productId").getAsInt() ? product : item;
+				}
+				String content = review.has("content") ? review.get("content").getAsString().trim() : "";
+				String type = review.has("type") ? review.get("type").getAsString() : "";
+				if (item == null) {
+					throw new Fail("订单中没有该商品");
+				}
+				if (content.isEmpty()) {
+					throw new Fail("请填写评价内容");
+				}
+				if (!List.of("positive", "moderate", "negative").contains(type)) {
+					throw new Fail("评价类型错误");
+				}
+				JsonObject comment = new JsonObject();
+				comment.addProperty("goodsId", Catalog.product(item.get("productId").getAsInt()).get("goodsId").getAsInt());
+				comment.addProperty("username", body.get("isAnonymous").getAsBoolean() ? "匿名用户" : member.username.charAt(0) + "**");
+				comment.addProperty("level", "");
+				comment.addProperty("type", type);
+				comment.addProperty("content", content);
+				comment.addProperty("sku", String.join(" ", item.getAsJsonArray("spec").asList().stream().map(JsonElement::getAsString).toList()));
+				comment.addProperty("date", LocalDateTime.now().format(DateTimeFormatter.ISO_LOCAL_DATE));
+				comments.add(comment);
+			}
+			for (JsonObject comment : comments) {
+				Catalog.addComment(comment);
+			}
+			order.addProperty("isCommentted", true);
+			return null;
+		});
+		// 商城后台发货（替身自己的路径，测试调用）：待发货的订单交给物流公司，生成运单
+		routes.put("stand-in/order/ship", r -> {
+			JsonObject order = null;
+			for (List<JsonObject> orders : ORDERS.values()) {
+				for (JsonObject o : orders) {
+					order = o.get("sn").getAsString().equals(r.param("sn")) ? o : order;
+				}
+			}
+			if (order == null || !order.get("status").getAsString().equals("pendingShipment")) {
+				throw new Fail("订单不存在或不是待发货状态");
+			}
+			JsonObject corp = AfterSale.corp(r.intParam("deliveryCorpId", order.has("shippingMethodId") ? order.get("shippingMethodId").getAsInt() : 1));
+			JsonObject waybill = new JsonObject();
+			waybill.addProperty("code", corp.get("code").getAsString());
+			waybill.addProperty("deliveryCorp", corp.get("name").getAsString());
+			waybill.addProperty("trackingNo", r.param("trackingNo"));
+			waybill.add("steps", new JsonArray());
+			waybill.getAsJsonArray("steps").add(step("商家已发货，快件已由" + corp.get("name").getAsString() + "揽收"));
+			if (!order.has("deliveries")) {
+				order.add("deliveries", new JsonArray());
+			}
+			order.getAsJsonArray("deliveries").add(waybill);
+			order.addProperty("status", "shipped");
+			return Map.of("trackingNo", waybill.get("trackingNo").getAsString());
+		});
 	}
 
 	@Override
 	public void reset(JsonObject seed) {
 		ORDERS.clear();
 		nextId = 1;
+		for (Map.Entry<String, JsonElement> member : seed.getAsJsonObject("orders").entrySet()) {
+			List<JsonObject> orders = new ArrayList<>();
+			for (JsonElement e : member.getValue().getAsJsonArray()) {
+				orders.add(e.getAsJsonObject().deepCopy());
+				nextId = Math.max(nextId, e.getAsJsonObject().get("orderId").getAsInt() + 1);
+			}
+			orders.sort((a, b) -> b.get("createDate").getAsString().compareTo(a.get("createDate").getAsString()));
+			ORDERS.put(member.getKey(), orders);
+		}
 	}
 
 	/** The member's orders, newest first. */
@@ -181,6 +355,148 @@ public class Orders implements ShopServer.Area {
 			}
 		}
 		throw new Fail("订单不存在");
+	}
+
+	/** The member's order of this number, moved from status from to status to; else status 1 with refusal. */
+	private static JsonObject move(Members.Member member, String sn, String from, String to, String refusal) {
+		JsonObject order = bySn(member, sn);
+		if (!order.get("status").getAsString().equals(from)) {
+			throw new Fail(refusal);
+		}
+		order.addProperty("status", to);
+		return order;
+	}
+
+	/** The member's received order of this number not yet commented, else status 1. */
+	private static JsonObject commentable(Members.Member member, String sn) {
+		JsonObject order = bySn(member, sn);
+		if (!order.get("status").getAsString().equals("received")) {
+			throw new Fail("只有已收货的订单可以评价");
+		}
+		if (flag(order, "isCommentted")) {
+			throw new Fail("订单已评价");
+		}
+		return order;
+	}
+
+	static boolean flag(JsonObject order, String key) {
+		return order.has(key) && order.get(key).getAsBoolean();
+	}
+
+	/** The objects of an order's array (empty when the order has none, as orders saved before it). */
+	static List<JsonObject> list(JsonObject order, String key) {
+		List<JsonObject> list = new ArrayList<>();
+		for (JsonElement e : order.has(key) ? order.getAsJsonArray(key) : new JsonArray()) {
+			list.add(e.getAsJsonObject());
+		}
+		return list;
+	}
+
+	/** The order's waybills as the app reads them (WayBillNoInfo), without their steps. */
+	private static List<Object> waybills(JsonObject order) {
+		List<Object> waybills = new ArrayList<>();
+		for (JsonObject waybill : list(order, "deliveries")) {
+			waybills.add(Map.of("code", waybill.get("code").getAsString(), "deliveryCorp", waybill.get("deliveryCorp").getAsString(),
+					"trackingNo", waybill.get("trackingNo").getAsString()));
+		}
+		return waybills;
+	}
+
+	/** A tracking step happening now. */
+	private static JsonObject step(String status) {
+		JsonObject step = new JsonObject();
+		step.addProperty("time", LocalDateTime.now().format(TIME));
+		step.addProperty("status", status);
+		return step;
+	}
+
+	/** The number of the order's item at index, e.g. "201605100001-2" for the second. */
+	static String itemSn(JsonObject order, int index) {
+		return order.get("sn").getAsString() + "-" + (index + 1);
+	}
+
+	/**
+	 * The order's item at index as the order screens show goods (OrderListGoodsInfo,
+	 * ItemOrderGoodsInfo): id is the product's; number is the quantity ordered when given as -1.
+	 */
+	static Map<String, Object> goods(Request r, JsonObject order, int index, int number) {
+		JsonObject item = order.getAsJsonArray("products").get(index).getAsJsonObject();
+		List<Object> skuList = new ArrayList<>();
+		for (JsonElement value : item.has("spec") ? item.getAsJsonArray("spec") : new JsonArray()) {
+			skuList.add(Map.of("skuValue", value.getAsString()));
+		}
+		Map<String, Object> goods = new LinkedHashMap<>();
+		goods.put("id", item.get("productId").getAsInt());
+		goods.put("itemId", itemSn(order, index));
+		goods.put("name", item.get("name").getAsString());
+		goods.put("path", r.url(item.get("image").getAsString()));
+		goods.put("price", item.get("price").getAsDouble());
+		goods.put("exchangePoint", item.has("exchangePoint") ? item.get("exchangePoint").getAsInt() : 0);
+		goods.put("number", number < 0 ? item.get("quantity").getAsInt() : number);
+		goods.put("skuList", skuList);
+		return goods;
+	}
+
+	/** An order as the order list shows it (OrderItemInfo). */
+	private static Map<String, Object> row(Request r, JsonObject order) {
+		List<Object> productList = new ArrayList<>();
+		int number = 0;
+		for (int i = 0; i < order.getAsJsonArray("products").size(); i++) {
+			productList.add(goods(r, order, i, -1));
+			number += order.getAsJsonArray("products").get(i).getAsJsonObject().get("quantity").getAsInt();
+		}
+		Map<String, Object> row = new LinkedHashMap<>();
+		row.put("orderNo", order.get("sn").getAsString());
+		row.put("createDate", order.get("createDate").getAsString());
+		row.put("status", order.get("status").getAsString());
+		row.put("type", order.get("type").getAsString());
+		row.put("orderAmount", order.get("orderAmount").getAsDouble());
+		row.put("productList", productList);
+		row.put("productNum", number);
+		row.put("returnsRequestStatus", AfterSale.latestStatus(order));
+		row.put("showReturns", AfterSale.canApply(order));
+		row.put("fillTracking", AfterSale.latestStatus(order).equals("applied"));
+		row.put("isCommentted", flag(order, "isCommentted"));
+		return row;
+	}
+
+	/** An order as its detail screen shows it (OrderListItemInfo). */
+	private static Map<String, Object> detail(Request r, JsonObject order) {
+		List<Object> productList = new ArrayList<>();
+		for (int i = 0; i < order.getAsJsonArray("products").size(); i++) {
+			productList.add(goods(r, order, i, -1));
+		}
+		Map<String, Object> value = new LinkedHashMap<>();
+		value.put("sn", order.get("sn").getAsString());
+		value.put("orderId", order.get("orderId").getAsInt());
+		value.put("status", order.get("status").getAsString());
+		value.put("type", order.get("type").getAsString());
+		value.put("createDate", order.get("createDate").getAsString());
+		value.put("productList", productList);
+		for (String key : new String[] {"paymentMethodName", "deliveryCorpName", "invoiceTitle", "invoiceContent", "memo",
+				"storeName", "storeAddress", "pickUpDate", "pickUpUserName", "pickUpMobile"}) {
+			if (order.has(key)) {
+				value.put(key, order.get(key).getAsString());
+			}
+		}
+		for (String key : new String[] {"orderAmount", "freightAmt", "couponDiscount", "integralDiscount"}) {
+			value.put(key, order.get(key).getAsDouble());
+		}
+		value.put("exchangePoint", order.has("exchangePoint") ? order.get("exchangePoint").getAsInt() : 0);
+		if (order.has("receiver")) {
+			value.put("receiver", order.get("receiver"));
+		}
+		value.put("isPickUpInStore", flag(order, "isPickUpInStore"));
+		if (flag(order, "isPickUpInStore")) {
+			value.put("storePickUpDateTip", Checkout.storePickUpDateTip());
+			value.put("qrCodeUrl", r.url("/upload/qrcode/" + order.get("sn").getAsString() + ".png"));
+		}
+		value.put("wayBillNo", waybills(order));
+		value.put("returnsProducts", AfterSale.requests(r, order));
+		value.put("showReturns", AfterSale.canApply(order));
+		value.put("fillTracking", AfterSale.latestStatus(order).equals("applied"));
+		value.put("isCommentted", flag(order, "isCommentted"));
+		return value;
 	}
 
 	/** Any member's order of this number when it is pending payment, else null. */

@@ -26,8 +26,10 @@ public class Request {
 		method = exchange.getRequestMethod();
 		URI uri = exchange.getRequestURI();
 		String hostHeader = exchange.getRequestHeaders().getFirst("Host");
-		host = uri.getHost() != null ? uri.getHost() : hostHeader == null ? "localhost" : hostHeader.replaceAll(":\\d+$", "");
-		path = uri.getRawPath().replaceAll("/+", "/").replaceAll("^/", "");
+		host = uri.getScheme() != null ? uri.getHost() : hostHeader == null ? "localhost" : hostHeader.replaceAll(":\\d+$", "");
+		// a request line "GET //app/x" parses with "app" as the authority: put it back in the path
+		String rawPath = uri.getScheme() == null && uri.getRawAuthority() != null ? uri.getRawAuthority() + "/" + uri.getRawPath() : uri.getRawPath();
+		path = rawPath.replaceAll("/+", "/").replaceAll("^/", "");
 		token = exchange.getRequestHeaders().getFirst("token");
 		contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
 		body = exchange.getRequestBody().readAllBytes();

@@ -73,6 +73,9 @@ public final class ShopServer {
 		AREAS.add(new Coupons());
 		AREAS.add(new Checkout());
 		AREAS.add(new Orders());
+		AREAS.add(new Points());
+		AREAS.add(new VCards());
+		AREAS.add(new AfterSale());
 		for (Area area : AREAS) {
 			area.register(ROUTES);
 		}

@@ -263,6 +263,10 @@ public final class App {
 	 * collection to drop them.
 	 */
 	private static void keepResponseHandlers() {
+		if (pool != null) {
+			// the last start's requests still running: their answers are dropped
+			pool.shutdownNow();
+		}
 		HANDLERS.clear();
 		pool = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
 			@Override

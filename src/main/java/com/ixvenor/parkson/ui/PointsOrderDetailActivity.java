@@ -1759,6 +1759,7 @@ public class PointsOrderDetailActivity extends PayCommonActivity implements View
 					HttpURLConnection urlConnection = (HttpURLConnection) orderUrl.openConnection();
 					// 设置请求参数
 					urlConnection.setRequestMethod("POST");
+					urlConnection.setDoOutput(true);
 					urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 					urlConnection.setRequestProperty("Charset", "UTF-8");
 					// 组装请求参数

@@ -732,6 +732,7 @@ public class VCardOrderDetailActivity extends PayCommonActivity{
                     HttpURLConnection urlConnection = (HttpURLConnection) orderUrl
                             .openConnection();
                     urlConnection.setRequestMethod("POST");
+                    urlConnection.setDoOutput(true);
                     urlConnection.setRequestProperty("Content-Type",
                             "application/x-www-form-urlencoded");
                     urlConnection.setRequestProperty("Charset", "UTF-8");
@@ -838,13 +839,13 @@ public class VCardOrderDetailActivity extends PayCommonActivity{
         if (HttpUtil.haveInternet(context)) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("memo", "");
-            map.put("sn", orderSn);
+            map.put("sn", sn);
             map.put("resultStatus", payResult.getResultStatus());
             map.put("result", String.valueOf(payResult.isResult()));
 
             RequestParams requestParams = new RequestParams();
             requestParams.put("memo", "");
-            requestParams.put("sn", orderSn);
+            requestParams.put("sn", sn);
             requestParams.put("resultStatus", payResult.getResultStatus());
             requestParams.put("result", String.valueOf(payResult.isResult()));
             requestParams.put("sign", SignatureUtil.getSign(map));

@@ -853,6 +853,7 @@ private WxPayInfo mWxPayInfo;
                     HttpURLConnection urlConnection = (HttpURLConnection) orderUrl.openConnection();
                     // 设置请求方式为POST
                     urlConnection.setRequestMethod("POST");
+                    urlConnection.setDoOutput(true);
                     urlConnection.setRequestProperty("Content-Type",
                             "application/x-www-form-urlencoded");
                     urlConnection.setRequestProperty("Charset", "UTF-8");
@@ -959,12 +960,12 @@ private WxPayInfo mWxPayInfo;
         if (HttpUtil.haveInternet(context)) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("memo", "");
-            map.put("sn", orderSn);
+            map.put("sn", sn);
             map.put("resultStatus", payResult.getResultStatus());
             map.put("result", String.valueOf(payResult.isResult()));
             RequestParams requestParams = new RequestParams();
             requestParams.put("memo", "");
-            requestParams.put("sn", orderSn);
+            requestParams.put("sn", sn);
             requestParams.put("resultStatus", payResult.getResultStatus());
             requestParams.put("result", String.valueOf(payResult.isResult()));
             requestParams.put("sign", SignatureUtil.getSign(map));
