@@ -164,10 +164,6 @@ public class Points implements ShopServer.Area {
 		copy(seed.getAsJsonArray("pointGoods"), GOODS);
 		copy(seed.getAsJsonArray("pointRanges"), RANGES);
 		copy(seed.getAsJsonArray("exchangeDeliveryCorps"), DELIVERY);
-		// 商品详情按商品的 point 显示兑换积分
-		for (JsonObject item : GOODS) {
-			Catalog.goods(item.get("goodsId").getAsInt()).addProperty("point", item.get("point").getAsInt());
-		}
 		RECORDS.clear();
 		for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("pointRecords").entrySet()) {
 			List<JsonObject> list = new ArrayList<>();

@@ -122,15 +122,6 @@ public final class ShopServer {
 		try (InputStreamReader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
 			seed = JsonParser.parseReader(reader).getAsJsonObject();
 		}
-		// seed-*.json beside seed.json: parts being written, merged by their top-level keys
-		java.io.File[] parts = new java.io.File(file).getAbsoluteFile().getParentFile().listFiles((d, n) -> n.startsWith("seed-") && n.endsWith(".json"));
-		for (java.io.File part : parts == null ? new java.io.File[0] : parts) {
-			try (InputStreamReader reader = new InputStreamReader(new FileInputStream(part), StandardCharsets.UTF_8)) {
-				for (Map.Entry<String, com.google.gson.JsonElement> e : JsonParser.parseReader(reader).getAsJsonObject().entrySet()) {
-					seed.add(e.getKey(), e.getValue());
-				}
-			}
-		}
 		if (edit != null) {
 			edit.accept(seed);
 		}
