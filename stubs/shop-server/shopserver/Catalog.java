@@ -337,7 +337,7 @@ public class Catalog implements ShopServer.Area {
 	}
 
 	/** Goods as the list grids show them (FiltrateGoodsInfo). */
-	private static List<Object> rows(Request r, List<JsonObject> goodsList) {
+	static List<Object> rows(Request r, List<JsonObject> goodsList) {
 		List<Object> rows = new ArrayList<>();
 		for (JsonObject goods : goodsList) {
 			Map<String, Object> row = new LinkedHashMap<>();

@@ -30,18 +30,7 @@ public class Checkout implements ShopServer.Area {
 		routes.put("app/delivery/findDeliveryCorpList.jhtml", r -> {
 			self(r);
 			lines(r.param("productIds"), r.param("quantities"));
-			List<Object> data = new ArrayList<>();
-			for (JsonObject corp : DELIVERY) {
-				Map<String, Object> item = new LinkedHashMap<>();
-				item.put("shippingMethodId", corp.get("id").getAsInt());
-				item.put("deliveryCorpName", corp.get("name").getAsString());
-				item.put("freight", Catalog.money(corp.get("freight").getAsDouble()));
-				item.put("exFreight", Catalog.money(corp.get("exFreight").getAsDouble()));
-				item.put("icon", r.url(corp.get("icon").getAsString()));
-				item.put("isDefault", corp.get("isDefault").getAsBoolean());
-				data.add(item);
-			}
-			return Map.of("data", data);
+			return Map.of("data", corps(r, DELIVERY, "exFreight"));
 		});
 		// 订单优惠：优惠券、积分抵扣后的商品金额达到的促销（包邮、赠券）
 		routes.put("app/member/cart/getPromotion.jhtml", r -> {
@@ -60,6 +49,22 @@ public class Checkout implements ShopServer.Area {
 			value.put("cardAmt", Catalog.money(vcard(r.param("cardNo"), r.param("password")).get("balance").getAsDouble()));
 			return value;
 		});
+	}
+
+	/** Delivery companies as the delivery list shows them (ExpressItemInfo); exFreight names the seed field of the fee over the free-delivery limit. */
+	static List<Object> corps(Request r, List<JsonObject> corps, String exFreight) {
+		List<Object> data = new ArrayList<>();
+		for (JsonObject corp : corps) {
+			Map<String, Object> item = new LinkedHashMap<>();
+			item.put("shippingMethodId", corp.get("id").getAsInt());
+			item.put("deliveryCorpName", corp.get("name").getAsString());
+			item.put("freight", Catalog.money(corp.get("freight").getAsDouble()));
+			item.put("exFreight", Catalog.money(corp.get(exFreight).getAsDouble()));
+			item.put("icon", r.url(corp.get("icon").getAsString()));
+			item.put("isDefault", corp.get("isDefault").getAsBoolean());
+			data.add(item);
+		}
+		return data;
 	}
 
 	@Override

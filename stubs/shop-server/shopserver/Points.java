@@ -85,14 +85,15 @@ public class Points implements ShopServer.Area {
 			if (categoryId > 0) {
 				Catalog.category(categoryId);
 			}
-			List<Object> found = new ArrayList<>();
+			List<JsonObject> goodsFound = new ArrayList<>();
 			for (JsonObject item : GOODS) {
 				JsonObject goods = Catalog.goods(item.get("goodsId").getAsInt());
 				int point = item.get("point").getAsInt();
 				if ((categoryId == 0 || ancestors(goods).contains(categoryId)) && point >= start && (last <= 0 || point <= last)) {
-					found.add(row(r, goods));
+					goodsFound.add(goods);
 				}
 			}
+			List<Object> found = Catalog.rows(r, goodsFound);
 			int size = r.intParam("pageSize"), number = r.intParam("page");
 			if (size < 1 || number < 1) {
 				throw new Fail("分页参数错误");
@@ -127,19 +128,8 @@ public class Points implements ShopServer.Area {
 		});
 		routes.put("app/delivery/findExchangeDeliveryCorpList.jhtml", r -> {
 			Checkout.self(r);
-			List<Object> data = new ArrayList<>();
-			for (JsonObject corp : DELIVERY) {
-				Map<String, Object> item = new LinkedHashMap<>();
-				item.put("shippingMethodId", corp.get("id").getAsInt());
-				item.put("deliveryCorpName", corp.get("name").getAsString());
-				// 兑换订单不包邮：运费不因金额减免
-				item.put("freight", Catalog.money(corp.get("freight").getAsDouble()));
-				item.put("exFreight", Catalog.money(corp.get("freight").getAsDouble()));
-				item.put("icon", r.url(corp.get("icon").getAsString()));
-				item.put("isDefault", corp.get("isDefault").getAsBoolean());
-				data.add(item);
-			}
-			return Map.of("data", data);
+			// 兑换订单不包邮：运费不因金额减免
+			return Map.of("data", Checkout.corps(r, DELIVERY, "freight"));
 		});
 		// 用积分须输入所绑定会员卡的消费密码
 		routes.put("app/member/order/checkVipCardPass.jhtml", r -> {
@@ -359,21 +349,5 @@ public class Points implements ShopServer.Area {
 			ids.add(id);
 		}
 		return ids;
-	}
-
-	/** A points goods as the exchange grid shows it (FiltrateGoodsInfo). */
-	private static Map<String, Object> row(Request r, JsonObject goods) {
-		Map<String, Object> row = new LinkedHashMap<>();
-		row.put("id", goods.get("id").getAsInt());
-		row.put("name", goods.get("name").getAsString());
-		row.put("path", r.url(goods.get("image").getAsString()));
-		row.put("image", r.url(goods.get("image").getAsString()));
-		row.put("price", goods.get("price").getAsDouble());
-		row.put("promotionPrice", goods.get("promotionPrice").getAsDouble());
-		row.put("tagsName", goods.get("tags").getAsString());
-		row.put("brandName", Catalog.brand(goods.get("brandId").getAsInt()).get("name").getAsString());
-		row.put("vipCard", goods.get("vipCard").getAsBoolean());
-		row.put("defaultPoint", goods.get("point").getAsInt());
-		return row;
 	}
 }
