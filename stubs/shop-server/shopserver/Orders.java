@@ -569,16 +569,8 @@ public class Orders implements ShopServer.Area {
 		// 校验都已通过：扣库存、优惠券、积分与V卡余额
 		JsonArray products = new JsonArray();
 		for (Map.Entry<Integer, Integer> line : lines.entrySet()) {
-			JsonObject product = Catalog.product(line.getKey());
-			JsonObject g = Catalog.goods(product.get("goodsId").getAsInt());
-			product.addProperty("stock", product.get("stock").getAsInt() - line.getValue());
-			JsonObject item = new JsonObject();
-			item.addProperty("productId", line.getKey());
-			item.addProperty("name", g.get("name").getAsString());
-			item.addProperty("image", g.get("image").getAsString());
-			item.add("spec", product.get("spec").deepCopy());
+			JsonObject item = takeStock(line.getKey(), line.getValue());
 			item.addProperty("price", Checkout.salePrice(line.getKey()));
-			item.addProperty("quantity", line.getValue());
 			products.add(item);
 			if (r.param("checkCart", "false").equals("true")) {
 				Cart.of(member).remove(line.getKey());
@@ -629,5 +621,19 @@ public class Orders implements ShopServer.Area {
 		value.put("orderSn", order.get("sn").getAsString());
 		value.put("isVcardOrder", vipCard);
 		return value;
+	}
+
+	/** Takes the quantity of a product from its stock; the order line that records it, without a price. */
+	static JsonObject takeStock(int productId, int quantity) {
+		JsonObject product = Catalog.product(productId);
+		JsonObject goods = Catalog.goods(product.get("goodsId").getAsInt());
+		product.addProperty("stock", product.get("stock").getAsInt() - quantity);
+		JsonObject item = new JsonObject();
+		item.addProperty("productId", productId);
+		item.addProperty("name", goods.get("name").getAsString());
+		item.addProperty("image", goods.get("image").getAsString());
+		item.add("spec", product.get("spec").deepCopy());
+		item.addProperty("quantity", quantity);
+		return item;
 	}
 }

@@ -254,17 +254,9 @@ public class Points implements ShopServer.Area {
 
 		JsonArray products = new JsonArray();
 		for (Map.Entry<Integer, Integer> line : lines.entrySet()) {
-			JsonObject product = Catalog.product(line.getKey());
-			JsonObject goods = Catalog.goods(product.get("goodsId").getAsInt());
-			product.addProperty("stock", product.get("stock").getAsInt() - line.getValue());
-			JsonObject item = new JsonObject();
-			item.addProperty("productId", line.getKey());
-			item.addProperty("name", goods.get("name").getAsString());
-			item.addProperty("image", goods.get("image").getAsString());
-			item.add("spec", product.get("spec").deepCopy());
+			JsonObject item = Orders.takeStock(line.getKey(), line.getValue());
 			item.addProperty("price", 0);
-			item.addProperty("exchangePoint", goods.get("point").getAsInt());
-			item.addProperty("quantity", line.getValue());
+			item.addProperty("exchangePoint", Catalog.goods(Catalog.product(line.getKey()).get("goodsId").getAsInt()).get("point").getAsInt());
 			products.add(item);
 		}
 		Checkout.usePoints(member, (int) cost[0]);

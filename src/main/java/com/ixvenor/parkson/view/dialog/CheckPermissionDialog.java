@@ -15,6 +15,7 @@ import com.ixvenor.parkson.R;
 public class CheckPermissionDialog extends AlertDialog implements View.OnClickListener {
 
 	private String content;
+	private int layoutId;
 	private ClickListenerInterface clickListenerInterface;
 
 	public interface ClickListenerInterface {
@@ -25,8 +26,16 @@ public class CheckPermissionDialog extends AlertDialog implements View.OnClickLi
 	}
 
 	public CheckPermissionDialog(Context context, String content) {
+		this(context, content, R.layout.dialog_check_permission);
+	}
+
+	/**
+	 * The same two-button prompt in another layout (title and button words).
+	 */
+	protected CheckPermissionDialog(Context context, String content, int layoutId) {
 		super(context);
 		this.content = content;
+		this.layoutId = layoutId;
 	}
 
 	/**
@@ -39,7 +48,7 @@ public class CheckPermissionDialog extends AlertDialog implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.dialog_check_permission);
+		setContentView(layoutId);
 
 		TextView mTitleTv = (TextView) findViewById(R.id.title_tv);
 		TextView mContentTv = (TextView) findViewById(R.id.content_tv);
