@@ -21,10 +21,15 @@ public class Cart implements ShopServer.Area {
 
 	@Override
 	public void register(Map<String, ShopServer.Route> routes) {
+		// the app sends userId here and no token
 		routes.put("app/member/cart/quantity.jhtml", r -> {
+			Members.Member member = Members.byId(r.param("userId"));
+			if (member == null) {
+				throw new Fail("会员不存在");
+			}
 			Map<String, Object> value = new LinkedHashMap<>();
 			int quantity = 0;
-			for (int n : of(r.member()).values()) {
+			for (int n : of(member).values()) {
 				quantity += n;
 			}
 			value.put("quantity", quantity);

@@ -495,6 +495,9 @@ public class Catalog implements ShopServer.Area {
 		value.put("canPickUpInStore", goods.get("canPickUpInStore").getAsBoolean());
 		value.put("collectted", member != null && Favorites.of(member).contains(id));
 		value.put("vipCard", goods.get("vipCard").getAsBoolean());
+		if (goods.has("fee")) {
+			value.put("fee", goods.get("fee").getAsString());
+		}
 		value.put("defaultPoint", goods.get("point").getAsInt());
 		List<JsonObject> comments = comments(id);
 		if (!comments.isEmpty()) {

@@ -53,10 +53,6 @@ public class Home implements ShopServer.Area {
 			Map<String, Object> value = new LinkedHashMap<>();
 			value.put("indexList", page);
 			value.put("totalNum", floors.size());
-			int end = r.intParam("pageNumber") * r.intParam("pageSize");
-			if (end >= floors.size()) {
-				value.put("promotionMap", promotions(r, 1, 5));
-			}
 			return value;
 		});
 		routes.put("app/findIndexPromotionAds.jhtml", r -> promotions(r, r.intParam("pageNumber"), r.intParam("pageSize")));

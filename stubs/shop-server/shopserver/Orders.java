@@ -287,8 +287,13 @@ public class Orders implements ShopServer.Area {
 				JsonObject comment = new JsonObject();
 				comment.addProperty("goodsId", Catalog.product(item.get("productId").getAsInt()).get("goodsId").getAsInt());
 				comment.addProperty("username", body.get("isAnonymous").getAsBoolean() ? "匿名用户" : member.username.charAt(0) + "**");
-				comment.addProperty("level", "");
+				JsonObject card = MemberCards.cardOf(member);
+				comment.addProperty("level", card == null ? "" : card.get("level").getAsString());
 				comment.addProperty("type", type);
+				// the order's stars (describe, delivery, service; -1 when none was given)
+				for (String score : new String[] {"descScore", "shippingScore", "serviceScore"}) {
+					comment.add(score, body.get(score));
+				}
 				comment.addProperty("content", content);
 				comment.addProperty("sku", String.join(" ", item.getAsJsonArray("spec").asList().stream().map(JsonElement::getAsString).toList()));
 				comment.addProperty("date", LocalDateTime.now().format(DateTimeFormatter.ISO_LOCAL_DATE));
@@ -527,12 +532,16 @@ public class Orders implements ShopServer.Area {
 	 */
 	private static Object save(Request r, Members.Member member, JsonObject order, JsonObject corp) {
 		LinkedHashMap<Integer, Integer> lines = Checkout.lines(r.param("productIds"), r.param("productQuantities"));
-		double goods = Checkout.goodsTotal(lines), pointsMoney, couponDiscount = 0;
+		double goods = Checkout.goodsTotal(lines), pointsMoney, couponDiscount = 0, fee = 0;
 		boolean pickUp = true, vipCard = false;
 		for (int productId : lines.keySet()) {
 			JsonObject g = Catalog.goods(Catalog.product(productId).get("goodsId").getAsInt());
 			pickUp &= g.get("canPickUpInStore").getAsBoolean();
 			vipCard |= g.get("vipCard").getAsBoolean();
+			// a V-card's handling fee: its rate of the card's price, charged beside orderAmount
+			if (g.has("fee")) {
+				fee += Checkout.salePrice(productId) * lines.get(productId) * g.get("fee").getAsDouble();
+			}
 		}
 		if (corp == null && !pickUp) {
 			throw new Fail("有商品不支持门店自提");
@@ -616,6 +625,9 @@ public class Orders implements ShopServer.Area {
 		order.addProperty("invoiceContent", r.param("invoiceContent", ""));
 		order.addProperty("memo", r.param("memo", ""));
 		order.addProperty("isVcardOrder", vipCard);
+		if (fee > 0) {
+			order.addProperty("fee", Catalog.money(fee));
+		}
 		of(member).add(0, order);
 		Map<String, Object> value = new LinkedHashMap<>();
 		value.put("orderSn", order.get("sn").getAsString());

@@ -111,6 +111,9 @@ public class VCards implements ShopServer.Area {
 				value.put(key, order.get(key).getAsNumber());
 			}
 			value.put("productList", products(r, order));
+			if (order.has("fee")) {
+				value.put("fee", order.get("fee").getAsString());
+			}
 			value.put("receiver", order.get("receiver"));
 			value.put("isPickUpInStore", false);
 			value.put("showReturns", false);
@@ -243,6 +246,9 @@ public class VCards implements ShopServer.Area {
 		row.put("orderNo", order.get("sn").getAsString());
 		row.put("createDate", order.get("createDate").getAsString());
 		row.put("orderAmount", order.get("orderAmount").getAsDouble());
+		if (order.has("fee")) {
+			row.put("fee", order.get("fee").getAsString());
+		}
 		row.put("status", order.get("status").getAsString());
 		row.put("type", order.get("type").getAsString());
 		int number = 0;

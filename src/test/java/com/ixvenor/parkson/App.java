@@ -103,6 +103,8 @@ public final class App {
 			MemberUtil.saveMemberInfo(RuntimeEnvironment.getApplication(), info);
 		}
 		keepResponseHandlers();
+		// the framework clock starts at the epoch; a phone's clock reads today
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		// the phone's own id, which the app sends as its device number
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		return launch();

@@ -37,5 +37,10 @@ public class BrandAllActivityTest {
 		tap("0-299");
 		App.tap(R.id.sure_tv);
 		assertEquals("丝绒哑光口红", goods());
+		// reset drops the price but keeps the brand
+		App.tap(R.id.filtrate_layout);
+		App.tap(R.id.reset_tv);
+		App.tap(R.id.sure_tv);
+		assertEquals("保湿修护精华,丝绒哑光口红", goods());
 	}
 }

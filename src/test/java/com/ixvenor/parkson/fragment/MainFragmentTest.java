@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixvenor.parkson.App;
 import com.ixvenor.parkson.R;
+import com.ixvenor.parkson.activity.goods.GoodsDetailActivity;
+import com.ixvenor.parkson.activity.goods.TypeGoodsListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +28,27 @@ public class MainFragmentTest {
 		assertTrue(screen, screen.contains("\"¥ 359.00\""));
 		assertFalse(App.find(R.id.cart_num_tv).isShown());
 
-		// pulling up at the end loads the last goods section and the promotion adverts
+		// pulling up at the end loads the last goods section, then the promotion adverts, each once
+		App.drag(R.id.scroll_view, -600);
+		assertTrue(App.screen(), App.screen().contains("\"百盛V卡 500元\""));
 		App.drag(R.id.scroll_view, -600);
 		screen = App.screen();
-		assertTrue(screen, screen.contains("\"百盛V卡 500元\""));
-		assertTrue(screen, screen.contains("\"美妆节 第二件半价\""));
+		assertEquals(screen, 1, screen.split("\"美妆节 第二件半价\"", -1).length - 1);
 
 		App.drag(R.id.scroll_view, 600);
 		assertEquals(3, App.requests("app/findGoodsAndAdsList.jhtml"));
+	}
+
+	@Test
+	public void goodsCellsAndTopAdvertsOpenWhatTheyShow() {
+		App.start();
+		TypeFragmentTest.tap("真丝印花连衣裙");
+		assertTrue(App.top() instanceof GoodsDetailActivity);
+		assertEquals("真丝印花连衣裙", App.text(R.id.goods_detail_name_tv));
+		App.top().finish();
+		App.settle();
+		TypeFragmentTest.tap("春季新品");
+		assertTrue(App.top() instanceof TypeGoodsListActivity);
 	}
 
 	@Test

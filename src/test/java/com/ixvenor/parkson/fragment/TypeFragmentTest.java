@@ -26,17 +26,24 @@ public class TypeFragmentTest {
 		App.settle();
 	}
 
-	/** Taps the shown text (its nearest parent that takes taps) on the dialog or the top activity. */
+	/** Taps the shown text (its nearest parent that takes taps, or its list cell) on the dialog or the top activity. */
 	public static void tap(String text) {
 		View view = App.dialog() != null ? find(App.dialog().getWindow().getDecorView(), text) : null;
 		view = view != null ? view : find(App.top().getWindow().getDecorView(), text);
 		if (view == null) {
 			throw new AssertionError("no \"" + text + "\" on\n" + App.screen());
 		}
-		while (!view.hasOnClickListeners()) {
+		while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
 			view = (View) view.getParent();
 		}
-		view.performClick();
+		if (view.hasOnClickListeners()) {
+			view.performClick();
+		} else {
+			// a grid or list cell: the tap goes to its AdapterView
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		}
 		App.settle();
 	}
 

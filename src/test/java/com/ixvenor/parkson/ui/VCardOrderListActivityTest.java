@@ -50,6 +50,8 @@ public class VCardOrderListActivityTest {
 		tap("200.00");
 		((ListView) App.find(R.id.color_check_hlv)).getChildAt(1).findViewById(R.id.plus_iv).performClick();
 		App.tap(R.id.go_buy_tv);
+		// two 200 cards, the cards' 1% handling fee, free delivery
+		assertEquals("4.00|404.00", App.text(R.id.shouxu_tv) + "|" + App.text(R.id.order_money_tv));
 		App.tap(R.id.pay_method_tv);
 		row(R.id.pay_method_lv, 0);
 		App.tap(R.id.next_btn);
@@ -60,7 +62,7 @@ public class VCardOrderListActivityTest {
 		String sn = order.get("sn").getAsString();
 		assertTrue(order.get("isVcardOrder").getAsBoolean());
 		View row = rowOf(sn);
-		assertEquals("待付款|合计：¥400.00|取消订单", text(row, R.id.tv_order_status) + "|" + text(row, R.id.tv_order_price) + "|" + text(row, R.id.tv_cancel_order));
+		assertEquals("待付款|合计：¥404.00|取消订单", text(row, R.id.tv_order_status) + "|" + text(row, R.id.tv_order_price) + "|" + text(row, R.id.tv_cancel_order));
 
 		row.findViewById(R.id.tv_view_detail).performClick();
 		App.settle();

@@ -174,12 +174,13 @@ public class BrandGoodsListActivity extends BaseActivity implements View.OnClick
                 break;
             //清空按钮
             case R.id.reset_tv:
-                // Clears the price selection and brandId but does not reload. The list changes
-                // only when the confirm button is pressed. This button sits in the filter panel,
-                // which opens only once mFiltrateInfo is non-null.
+                // Clears the price selection and goes back to the brand the screen was opened with,
+                // but does not reload. The list changes only when the confirm button is pressed.
+                // This button sits in the filter panel, which opens only once mFiltrateInfo is
+                // non-null.
                 startPrice = 0;
                 lastPrice = 0;
-                brandId = "";
+                brandId = getIntent().getExtras().getInt("brandId") > 0 ? getIntent().getExtras().getInt("brandId") + "" : "";
                 for (int index = 0; index < mFiltrateInfo.getPriceRange().size(); index++) {
                     mFiltrateInfo.getPriceRange().get(index).setIsClick(false);
                 }

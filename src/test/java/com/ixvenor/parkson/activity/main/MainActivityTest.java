@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import com.ixvenor.parkson.App;
 import com.ixvenor.parkson.R;
@@ -42,6 +43,9 @@ public class MainActivityTest {
 		}
 		App.tap(R.id.type_rb);
 		assertTrue(shown() instanceof TypeFragment);
+		// the checked tab stands out in the theme's gold
+		assertEquals(0xFFB6995B, ((TextView) App.find(R.id.type_rb)).getCurrentTextColor());
+		assertEquals(0xFF666666, ((TextView) App.find(R.id.main_rb)).getCurrentTextColor());
 		App.tap(R.id.activity_rb);
 		assertTrue(shown() instanceof VideoFragment);
 		App.tap(R.id.my_rb);

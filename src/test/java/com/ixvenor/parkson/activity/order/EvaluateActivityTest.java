@@ -1,6 +1,5 @@
 package com.ixvenor.parkson.activity.order;
 
-import static com.ixvenor.parkson.activity.order.OrderListActivityTest.open;
 import static com.ixvenor.parkson.activity.order.OrderListActivityTest.order;
 import static com.ixvenor.parkson.activity.order.OrderListActivityTest.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -29,7 +28,10 @@ public class EvaluateActivityTest {
 
 	@Test
 	public void theCommentsOfAReceivedOrderShowInTheGoodsDetail() {
-		open("13800000001");
+		// the member's card is a diamond one
+		App.start("13800000001", seed -> seed.getAsJsonArray("vipCards").get(0).getAsJsonObject().addProperty("level", "3"));
+		App.tap(R.id.personal_rb);
+		App.tap(R.id.my_order_rl);
 		App.tap(R.id.order_status_wait_evaluate_rl);
 		tapRow(0, R.id.go_buy_status_tv);
 		assertTrue(App.top() instanceof EvaluateActivity);
@@ -62,7 +64,7 @@ public class EvaluateActivityTest {
 		App.settle();
 		TypeFragmentTest.tap("真丝印花连衣裙");
 		screen = App.screen();
-		assertTrue(screen, screen.matches("(?s).*\"张\\*\\*\".*\"面料很舒服，颜色正\".*\"米白 S\".*"));
+		assertTrue(screen, screen.matches("(?s).*\"张\\*\\*\".*\"\\(钻石会员\\)\".*\"面料很舒服，颜色正\".*\"米白 S\".*"));
 		App.tap(R.id.more_evaluate_tv);
 		screen = App.screen();
 		assertTrue(screen, screen.matches("(?s).*\"面料很舒服，颜色正\".*\"面料顺滑，版型很好\".*"));

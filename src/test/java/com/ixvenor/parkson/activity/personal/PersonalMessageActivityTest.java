@@ -68,7 +68,7 @@ public class PersonalMessageActivityTest {
 		assertEquals("小李", App.text(R.id.user_nickname_et));
 		assertEquals("13800000002", App.text(R.id.user_mobile_tv));
 		type(R.id.user_nickname_et, "小李子");
-		type(R.id.year_et, "1968");
+		type(R.id.year_et, "1988");
 		type(R.id.month_et, "8");
 		type(R.id.day_et, "15");
 		select(R.id.province_sp, 3);
@@ -87,7 +87,7 @@ public class PersonalMessageActivityTest {
 		App.tap(R.id.personal_ly);
 		assertEquals("小李子", App.text(R.id.user_nickname_et));
 		assertEquals("13900000008", App.text(R.id.user_mobile_tv));
-		assertEquals("1968", App.text(R.id.year_et));
+		assertEquals("1988", App.text(R.id.year_et));
 		assertFalse(App.find(R.id.year_et).isEnabled());
 		assertEquals("广东省", selected(R.id.province_sp));
 		assertEquals("广州市", selected(R.id.city_sp));

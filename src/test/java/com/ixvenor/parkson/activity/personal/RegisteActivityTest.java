@@ -74,6 +74,8 @@ public class RegisteActivityTest {
 		App.tap(R.id.register_go_tv);
 		assertEquals("已成功登录", App.toast());
 		App.tap(R.id.close_iv);
+		// back on the home page, the new member's cart count is asked for with no other toast
+		assertEquals("已成功登录", App.toast());
 
 		App.tap(R.id.personal_rb);
 		assertEquals("王五", App.text(R.id.user_name_tv));
