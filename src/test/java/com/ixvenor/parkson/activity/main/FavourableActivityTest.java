@@ -28,8 +28,9 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class FavourableActivityTest {
 
-	/** Taps the picture of the home page's promotion advert at this index (shown after pulling up). */
+	/** Taps the picture of the home page's promotion advert at this index (pulling up shows the last goods floor, then them). */
 	static void openAdvert(int index) {
+		App.drag(R.id.scroll_view, -600);
 		App.drag(R.id.scroll_view, -600);
 		((ViewGroup) App.find(R.id.promotion_content_layout)).getChildAt(index).findViewById(R.id.goods_iv).performClick();
 		App.settle();
