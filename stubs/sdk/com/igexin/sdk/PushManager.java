@@ -1,8 +1,8 @@
 // Stand-in for the Getui push SDK's PushManager (com.igexin.sdk), which no registry serves.
-// It keeps the registered push and intent service classes and the bound alias in memory and
-// answers every call with success. sendTransmitMessage hands a pass-through message to the
-// registered GTIntentService subclass, so the app's own push handling runs; a feedback report
-// comes back to that service as a command result (action 10006).
+// It keeps the registered intent service class in memory and answers every call with success.
+// sendTransmitMessage hands a pass-through message to the registered GTIntentService subclass,
+// so the app's own push handling runs; a feedback report comes back to that service as a command
+// result (action 10006).
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -21,9 +21,7 @@ public class PushManager {
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final String clientId = UUID.randomUUID().toString().replace("-", "");
-	private Class<?> pushServiceClass;
 	private Class<? extends GTIntentService> intentServiceClass;
-	private String alias;
 	private int messageCount;
 
 	public static PushManager getInstance() {
@@ -31,7 +29,6 @@ public class PushManager {
 	}
 
 	public void initialize(Context context, Class<?> userPushService) {
-		pushServiceClass = userPushService;
 	}
 
 	public void registerPushIntentService(Context context, Class<? extends GTIntentService> userIntentService) {
@@ -39,7 +36,6 @@ public class PushManager {
 	}
 
 	public boolean bindAlias(Context context, String alias) {
-		this.alias = alias;
 		return true;
 	}
 

@@ -1,7 +1,7 @@
 // Stand-in for the Gotye live SDK's GLRoomSession (com.gotye.live.core), which no registry serves.
-// The live-room server is the host's, so this is a plain stand-in that keeps the room settings:
-// auth succeeds (code 200, viewer role) for any room id that is set, and the live context counts
-// this authenticated viewer. Callbacks arrive on the main thread.
+// The live-room server is the host's, so this is a plain stand-in that keeps the room id and the
+// nick name: auth succeeds (code 200, viewer role) for any room id that is set, and the live
+// context counts this authenticated viewer. Callbacks arrive on the main thread.
 package com.gotye.live.core;
 
 import android.os.Handler;
@@ -21,9 +21,7 @@ public class GLRoomSession {
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private String roomId;
-	private String pwd;
 	private String nickName;
-	private RoomIdType roomIdType;
 	private AuthToken authToken;
 
 	public void setRoomId(String roomId) {
@@ -31,7 +29,6 @@ public class GLRoomSession {
 	}
 
 	public void setPwd(String pwd) {
-		this.pwd = pwd;
 	}
 
 	public void setNickName(String nickName) {
@@ -43,7 +40,6 @@ public class GLRoomSession {
 	}
 
 	public void setRoomIdType(RoomIdType roomIdType) {
-		this.roomIdType = roomIdType;
 	}
 
 	public void auth(final Callback<AuthToken> callback) {

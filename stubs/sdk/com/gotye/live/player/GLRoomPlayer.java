@@ -39,7 +39,6 @@ public class GLRoomPlayer extends GLPlayer {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private Listener listener;
 	private VideoQualityCallback videoQualityCallback;
-	private View surfaceView;
 	private boolean playing;
 	private boolean paused;
 
@@ -52,7 +51,6 @@ public class GLRoomPlayer extends GLPlayer {
 	}
 
 	public void setSurfaceView(View surfaceView) {
-		this.surfaceView = surfaceView;
 	}
 
 	public void play() {

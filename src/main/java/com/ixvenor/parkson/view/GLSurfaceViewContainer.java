@@ -22,18 +22,16 @@ public class GLSurfaceViewContainer extends FrameLayout {
 	}
 
 	/**
-	 * 播放画面。显示模式决定画面在视图中的摆放方式（直播间全高用1，全屏页用2，缩成三分之一高用3）。
+	 * 播放画面，铺满容器，大小由容器的布局决定。调用方传入的显示模式（直播间全高用1，全屏页用2，
+	 * 缩成三分之一高用3）不被保存，只让画面重新布局。
 	 */
 	public static class VideoSurfaceView extends SurfaceView {
-
-		private int displayMode;
 
 		public VideoSurfaceView(Context context) {
 			super(context);
 		}
 
 		public void setDisplayMode(int displayMode) {
-			this.displayMode = displayMode;
 			requestLayout();
 		}
 	}

@@ -57,14 +57,14 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 				break;
 			// 优惠券
 			case R.id.voucher_tab_tv:
-				mVoucherTabTv.setTextColor(0xFFB6995B);
-				mZheKouTabTv.setTextColor(0xFF333333);
+				mVoucherTabTv.setTextColor(getResources().getColor(R.color.theme_b6995b));
+				mZheKouTabTv.setTextColor(getResources().getColor(R.color.activity_content_color));
 				showFragment(mVoucherFragment, mZheKouFragment);
 				break;
 			// 折扣券
 			case R.id.zhekou_tab_tv:
-				mVoucherTabTv.setTextColor(0xFF333333);
-				mZheKouTabTv.setTextColor(0xFFB6995B);
+				mVoucherTabTv.setTextColor(getResources().getColor(R.color.activity_content_color));
+				mZheKouTabTv.setTextColor(getResources().getColor(R.color.theme_b6995b));
 				showFragment(mZheKouFragment, mVoucherFragment);
 				break;
 		}

@@ -15,11 +15,9 @@ public class PayMethod {
 
 	private static final int REQUEST_PAY_STATUS = 2;
 
-	private Activity activity;
 	private Handler handler;
 
 	public PayMethod(Activity activity, Handler handler) {
-		this.activity = activity;
 		this.handler = handler;
 	}
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * 滚轮选择控件：竖直排列适配器的各项，中间一项为当前项；拖动、快速滑动后自动对齐到整项，
- * 当前项变化时通知OnWheelChangedListener，滚动开始、结束时通知OnWheelScrollListener
+ * 当前项变化时通知OnWheelChangedListener
  */
 public class WheelView extends View {
 
@@ -35,7 +35,6 @@ public class WheelView extends View {
 	private int lastScrollY;
 
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Scroller scroller;
 	private final GestureDetector gestureDetector;
@@ -130,30 +129,16 @@ public class WheelView extends View {
 		changingListeners.add(listener);
 	}
 
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
 	private int getItemHeight() {
 		return textSize * 2;
 	}
 
 	private void startScrolling() {
-		if (!isScrolling) {
-			isScrolling = true;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingStarted(this);
-			}
-		}
+		isScrolling = true;
 	}
 
 	private void finishScrolling() {
-		if (isScrolling) {
-			isScrolling = false;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingFinished(this);
-			}
-		}
+		isScrolling = false;
 	}
 
 	/**

@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ixvenor.parkson.ParksonApplication;
+import com.ixvenor.parkson.util.DensityUtil;
 
 /**
  * 视频详情页的聊天室：上面是聊天记录，下面是输入框、发送按钮和"商品(n)"按钮。
@@ -82,7 +83,7 @@ public class ChatRoom extends LinearLayout {
 	}
 
 	private int dp(int value) {
-		return (int) (value * getResources().getDisplayMetrics().density);
+		return DensityUtil.dip2px(getContext(), value);
 	}
 
 	private TextView createButton(String text) {

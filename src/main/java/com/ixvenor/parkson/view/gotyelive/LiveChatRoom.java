@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ixvenor.parkson.ParksonApplication;
+import com.ixvenor.parkson.util.DensityUtil;
 
 /**
  * 直播间画面上的聊天室：半透明背景上的聊天记录，底部是平时隐藏的输入栏（点"消息"按钮时显示）。
@@ -80,7 +81,7 @@ public class LiveChatRoom extends LinearLayout {
 	}
 
 	private int dp(int value) {
-		return (int) (value * getResources().getDisplayMetrics().density);
+		return DensityUtil.dip2px(getContext(), value);
 	}
 
 	/**

@@ -16,6 +16,7 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.ixvenor.parkson.R;
+import com.ixvenor.parkson.util.DensityUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -72,7 +73,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		super(context, attrs);
 		mScroller = new Scroller(context);
 		super.setOnScrollListener(this);
-		mPullLoadDelta = (int) (PULL_LOAD_MORE_DELTA * context.getResources().getDisplayMetrics().density);
+		mPullLoadDelta = DensityUtil.dip2px(context, PULL_LOAD_MORE_DELTA);
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View headerView = inflater.inflate(R.layout.xlistview_header, this, false);
