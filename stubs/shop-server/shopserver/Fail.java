@@ -1,3 +1,4 @@
+// Part of the shop server's stand-in (see ShopServer.java).
 package shopserver;
 
 /** A refused request: status 1 with a message, or 2 for an unknown or expired token. */

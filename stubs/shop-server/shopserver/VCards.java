@@ -1,3 +1,4 @@
+// Part of the shop server's stand-in (see ShopServer.java).
 package shopserver;
 
 import com.google.gson.JsonArray;

@@ -37,6 +37,7 @@ public class PersonalSettingActivityTest {
 		App.tap(R.id.about_app_ly);
 		assertTrue(App.top() instanceof AboutAppActivity);
 		assertTrue(App.top().getIntent().getStringExtra("html_string").contains("在手机上逛商场"));
+		assertEquals("当前版本 1.0.0", App.text(R.id.verson_tv));
 		App.tap(R.id.back_rl);
 		App.tap(R.id.about_us_ly);
 		assertTrue(App.top() instanceof HtmlWebViewActivity);
