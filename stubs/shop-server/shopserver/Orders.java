@@ -60,27 +60,8 @@ public class Orders implements ShopServer.Area {
 		// 门店自提：自提时间须在明天此刻之后，提货人手机号须有效，商品须支持自提
 		routes.put("app/member/order/saveStoreOrder.jhtml", r -> {
 			Members.Member member = Checkout.self(r);
-			JsonObject store = Stores.store(r.intParam("storeId"));
-			LocalDateTime pickUp;
-			try {
-				pickUp = LocalDateTime.parse(r.param("pickUpDate"), PICK_UP);
-			} catch (DateTimeParseException e) {
-				throw new Fail("自提时间格式错误");
-			}
-			if (!pickUp.isAfter(LocalDateTime.now().plusDays(1))) {
-				throw new Fail("自提时间应选择在明天当前时间之后");
-			}
-			if (!r.param("pickUpMobile").matches("^1[3-9]\\d{9}$")) {
-				throw new Fail("手机号格式不正确");
-			}
 			JsonObject order = new JsonObject();
-			order.addProperty("isPickUpInStore", true);
-			order.addProperty("storeId", store.get("id").getAsInt());
-			order.addProperty("storeName", store.get("name").getAsString());
-			order.addProperty("storeAddress", store.get("address").getAsString());
-			order.addProperty("pickUpDate", r.param("pickUpDate"));
-			order.addProperty("pickUpUserName", r.param("pickUpUserName"));
-			order.addProperty("pickUpMobile", r.param("pickUpMobile"));
+			pickUp(r, order, PICK_UP);
 			return save(r, member, order, null);
 		});
 		routes.put("app/payment/alipay/request.jhtml", r -> {
@@ -634,6 +615,33 @@ public class Orders implements ShopServer.Area {
 		value.put("orderSn", order.get("sn").getAsString());
 		value.put("isVcardOrder", vipCard);
 		return value;
+	}
+
+	/**
+	 * Checks the store, the pick-up time (in this format, after this moment tomorrow) and the
+	 * pick-up mobile, and marks the order as picked up in that store.
+	 */
+	static void pickUp(Request r, JsonObject order, DateTimeFormatter format) {
+		JsonObject store = Stores.store(r.intParam("storeId"));
+		LocalDateTime pickUp;
+		try {
+			pickUp = LocalDateTime.parse(r.param("pickUpDate"), format);
+		} catch (DateTimeParseException e) {
+			throw new Fail("自提时间格式错误");
+		}
+		if (!pickUp.isAfter(LocalDateTime.now().plusDays(1))) {
+			throw new Fail("自提时间应选择在明天当前时间之后");
+		}
+		if (!r.param("pickUpMobile").matches("^1[3-9]\\d{9}$")) {
+			throw new Fail("手机号格式不正确");
+		}
+		order.addProperty("isPickUpInStore", true);
+		order.addProperty("storeId", store.get("id").getAsInt());
+		order.addProperty("storeName", store.get("name").getAsString());
+		order.addProperty("storeAddress", store.get("address").getAsString());
+		order.addProperty("pickUpDate", r.param("pickUpDate"));
+		order.addProperty("pickUpUserName", r.param("pickUpUserName"));
+		order.addProperty("pickUpMobile", r.param("pickUpMobile"));
 	}
 
 	/** Takes the quantity of a product from its stock; the order line that records it, without a price. */

@@ -211,30 +211,13 @@ public class Points implements ShopServer.Area {
 		JsonObject order = new JsonObject();
 		double freight = 0;
 		if (r.param("canPickUpInStore", "false").equals("true")) {
-			JsonObject store = Stores.store(r.intParam("storeId"));
-			try {
-				if (!LocalDateTime.parse(r.param("pickUpDate"), PICK_UP).isAfter(LocalDateTime.now().plusDays(1))) {
-					throw new Fail("自提时间应选择在明天当前时间之后");
-				}
-			} catch (DateTimeParseException e) {
-				throw new Fail("自提时间格式错误");
-			}
-			if (!r.param("pickUpMobile").matches("^1[3-9]\\d{9}$")) {
-				throw new Fail("手机号格式不正确");
-			}
+			Orders.pickUp(r, order, PICK_UP);
 			for (int productId : lines.keySet()) {
 				JsonObject goods = Catalog.goods(Catalog.product(productId).get("goodsId").getAsInt());
 				if (!goods.get("canPickUpInStore").getAsBoolean()) {
 					throw new Fail(goods.get("name").getAsString() + "不支持门店自提");
 				}
 			}
-			order.addProperty("isPickUpInStore", true);
-			order.addProperty("storeId", store.get("id").getAsInt());
-			order.addProperty("storeName", store.get("name").getAsString());
-			order.addProperty("storeAddress", store.get("address").getAsString());
-			order.addProperty("pickUpDate", r.param("pickUpDate"));
-			order.addProperty("pickUpUserName", r.param("pickUpUserName"));
-			order.addProperty("pickUpMobile", r.param("pickUpMobile"));
 		} else {
 			order.add("receiver", ShopServer.GSON.toJsonTree(Checkout.receiver(member, r.intParam("receiverId"))));
 			JsonObject corp = null;

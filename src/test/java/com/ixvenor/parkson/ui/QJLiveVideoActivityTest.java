@@ -140,7 +140,7 @@ public class QJLiveVideoActivityTest {
 		assertTrue(App.top() instanceof QJLiveVideoActivity);
 	}
 
-	private static <T extends View> T find(ViewGroup group, Class<T> type) {
+	static <T extends View> T find(ViewGroup group, Class<T> type) {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			View child = group.getChildAt(i);
 			if (type.isInstance(child)) {

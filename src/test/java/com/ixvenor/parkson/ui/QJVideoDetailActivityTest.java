@@ -88,7 +88,7 @@ public class QJVideoDetailActivityTest {
 		tab(2);
 		assertTrue(App.screen(), App.screen().contains("张三进入聊天室"));
 		ViewGroup chat = (ViewGroup) App.find(R.id.chat_room);
-		EditText input = find(chat, EditText.class);
+		EditText input = QJLiveVideoActivityTest.find(chat, EditText.class);
 		input.setText("这条裙子有M码吗");
 		((ViewGroup) input.getParent()).getChildAt(2).performClick();
 		App.settle();
@@ -144,18 +144,5 @@ public class QJVideoDetailActivityTest {
 
 	private static int heart() {
 		return shadowOf(((ImageView) App.find(R.id.goods_like_iv)).getDrawable()).getCreatedFromResId();
-	}
-
-	private static <T extends View> T find(ViewGroup group, Class<T> type) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View child = group.getChildAt(i);
-			if (type.isInstance(child)) {
-				return type.cast(child);
-			}
-			if (child instanceof ViewGroup && find((ViewGroup) child, type) != null) {
-				return find((ViewGroup) child, type);
-			}
-		}
-		return null;
 	}
 }
