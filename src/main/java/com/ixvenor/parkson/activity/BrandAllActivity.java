@@ -75,7 +75,9 @@ public class BrandAllActivity extends BaseActivity {
 							}
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
 						ProgressDialogUtil.dismissProgressDialog();
+						LogUtil.showTost(R.string.http_error);
 					}
 				}
 
