@@ -160,6 +160,7 @@ public class CartActivity extends BaseActivity implements OnClickListener {
 					cart_listview.setAdapter(mCartAdapter);
 					mBootomRelativeLayout.setVisibility(View.VISIBLE);
 				} else {
+					cart_listview.setAdapter(null);
 					mBootomRelativeLayout.setVisibility(View.GONE);
 				}
 				break;
