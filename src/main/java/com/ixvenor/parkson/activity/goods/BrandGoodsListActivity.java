@@ -345,6 +345,7 @@ public class BrandGoodsListActivity extends BaseActivity implements View.OnClick
         if (MemberUtil.isLogined(context))
             getCartNum();
         getStoreList();
+        page = 1;
         getGoodsList();
     }
 
@@ -425,6 +426,8 @@ public class BrandGoodsListActivity extends BaseActivity implements View.OnClick
      */
     private void getGoodsList() {
         if (!HttpUtil.haveInternet(context)) {
+            if (page > 1)
+                page = page - 1;
             LogUtil.showTost(R.string.http_no_net);
         } else {
             Map<String, Object> map = new HashMap<>();
@@ -471,9 +474,9 @@ public class BrandGoodsListActivity extends BaseActivity implements View.OnClick
                                     mGoodsListInfo = gson.fromJson(valueString, GoodsListInfo.class);
                                     mFiltrateGoodsInfoList.addAll(mGoodsListInfo.getData());
                                 }
-                                // The grid adapter is rebuilt through the handler after every
-                                // successful load, whether the data was replaced or appended.
-                                handler.obtainMessage(REQUEST_FILTRATE).sendToTarget();
+                                // The grid adapter is rebuilt through the handler when page 1
+                                // replaces the data, and only refreshed when a page is appended.
+                                handler.obtainMessage(page == 1 ? REQUEST_FILTRATE : FRESH_PAGE).sendToTarget();
                             } else if (baseModel.getStatus() == 1) {
                                 LogUtil.showTost(baseModel.getMessage());
                             } else if (baseModel.getStatus() == 2) {
@@ -482,6 +485,8 @@ public class BrandGoodsListActivity extends BaseActivity implements View.OnClick
                         }
                     } catch (Exception e) {
                         ProgressDialogUtil.dismissProgressDialog();
+                        if (page > 1)
+                            page = page - 1;
                     }
 
                 }
@@ -490,6 +495,8 @@ public class BrandGoodsListActivity extends BaseActivity implements View.OnClick
                 public void onFailure(Throwable error) {
                     super.onFailure(error);
                     ProgressDialogUtil.dismissProgressDialog();
+                    if (page > 1)
+                        page = page - 1;
                     LogUtil.showTost(R.string.http_error);
                 }
             });
@@ -619,10 +626,10 @@ public class BrandGoodsListActivity extends BaseActivity implements View.OnClick
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Loads the next page only when the grid is idle (scroll state 0) and the last visible
-        // position equals the item count of the most recently loaded page. For example, with a
+        // position equals the item count of all loaded pages. For example, with a
         // first page of 100 items, scrolling to the bottom gives mLastItem 100 and asks for page 2
         // if getTotalPage() is greater than 1.
-        if (mLastItem == mGoodsListInfo.getData().size() && scrollState == 0) {
+        if (mLastItem == mFiltrateGoodsInfoList.size() && scrollState == 0) {
             if (page < mGoodsListInfo.getTotalPage()) {
                 page = page + 1;
                 getGoodsList();
