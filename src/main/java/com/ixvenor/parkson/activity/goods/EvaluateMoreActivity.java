@@ -273,6 +273,9 @@ public class EvaluateMoreActivity extends BaseActivity implements AbsListView.On
                 public void onFailure(Throwable error) {
                     super.onFailure(error);
                     ProgressDialogUtil.dismissProgressDialog();
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     LogUtil.showTost(R.string.http_error);
                 }
             });
