@@ -118,6 +118,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     private List<GoodsInfo> mGoodsInfoList = new ArrayList<GoodsInfo>();
 
     private Timer autoScrollTimer;// 自动更换Banner中的图片
+    private boolean mResumed;
     private Thread thread;
     private PopupWindow window;
     private GoodsDetailBannerAdapter imagePagerAdapter;
@@ -484,12 +485,13 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * A cancelled Timer cannot be rescheduled. The field is cleared so QUEST_SUCCESS creates a new
+     * A cancelled Timer cannot be rescheduled. The field is cleared so onResume creates a new
      * one and a second pause does not cancel twice.
      */
     @Override
     public void onPause() {
         super.onPause();
+        mResumed = false;
 
         if (autoScrollTimer != null) {
             autoScrollTimer.cancel();
@@ -500,11 +502,21 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
+        mResumed = true;
+        startAutoScroll();
 
         // The cart count request reads member info, so it runs only for a logged-in member. It
         // refreshes the badge after returning from the cart or login screens.
         if (MemberUtil.isLogined(context)) {
             getCartNum();
+        }
+    }
+
+    private void startAutoScroll() {
+        if (mResumed && autoScrollTimer == null && mGoodsDetailInfo != null
+                && mGoodsDetailInfo.getPicList() != null && mGoodsDetailInfo.getPicList().size() > 1) {
+            autoScrollTimer = new Timer();
+            autoScrollTimer.schedule(new ScrollTask(), 6000, 6000);
         }
     }
 
@@ -617,13 +629,13 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.goods_like_iv:
 
                 if (MemberUtil.isLogined(context)) {
-                    // The flag is flipped before the request. Both the add and the cancel reply
-                    // post ADD_COLLECTTED, which redraws the heart from this flag only on status
-                    // 0.
-                    isCollect = !isCollect;
-                    if (isCollect) {
-                        // mGoodsDetailInfo must be loaded here. Before the detail reply arrives
-                        // this dereference throws.
+                    // Nothing is sent before the detail reply has loaded mGoodsDetailInfo.
+                    if (mGoodsDetailInfo == null) {
+                        break;
+                    }
+                    // The flag is flipped only when the add or cancel reply reports status 0.
+                    // Both replies then post ADD_COLLECTTED, which redraws the heart from it.
+                    if (!isCollect) {
                         addCollectted(String.valueOf(mGoodsDetailInfo.getGoodsId()));
                     } else {
                         cancerCollectted(String.valueOf(mGoodsDetailInfo.getGoodsId()));
@@ -660,7 +672,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
             case R.id.goods_brand_store_rl:
                 // Null or empty HTML shows a toast instead of opening an empty page.
-                if (mGoodsDetailInfo.getBrandStory() == null || mGoodsDetailInfo.getBrandStory().isEmpty()) {
+                if (mGoodsDetailInfo == null || mGoodsDetailInfo.getBrandStory() == null || mGoodsDetailInfo.getBrandStory().isEmpty()) {
                     LogUtil.showTost("暂无\"品牌故事\"详情");
                 } else {
                     Intent intent = new Intent(this, HtmlWebViewActivity.class);
@@ -671,7 +683,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.goods_know_rl:
-                if (mGoodsDetailInfo.getNote() == null || mGoodsDetailInfo.getNote().isEmpty()) {
+                if (mGoodsDetailInfo == null || mGoodsDetailInfo.getNote() == null || mGoodsDetailInfo.getNote().isEmpty()) {
                     LogUtil.showTost("暂无\"购买须知\"详情");
                 } else {
                     Intent intent = new Intent(this, HtmlWebViewActivity.class);
@@ -683,6 +695,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
             case R.id.more_evaluate_tv:
 
+                if (mGoodsDetailInfo == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, EvaluateMoreActivity.class);
                 // Passes the goods id as an int extra "id". It needs the loaded detail object.
                 intent.putExtra("id", mGoodsDetailInfo.getGoodsId());
@@ -769,12 +784,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                         mViewpagerLy.setVisibility(View.GONE);
                     }
 
-                    // Auto-scroll starts only with two or more pictures, first after 6000 ms and
-                    // then every 6000 ms. onPause cancels it and onResume does not start it again.
-                    if (mGoodsDetailInfo.getPicList() != null && mGoodsDetailInfo.getPicList().size() > 1) {
-                        autoScrollTimer = new Timer();
-                        autoScrollTimer.schedule(new ScrollTask(), 6000, 6000);
-                    }
+                    // Auto-scroll starts only with two or more pictures and only while the screen
+                    // is resumed, first after 6000 ms and then every 6000 ms. onPause cancels it
+                    // and onResume starts it again.
+                    startAutoScroll();
 
                     mGoodsDetaiNameTv.setText(mGoodsDetailInfo.getName());
                     // isCollect is seeded from the server so the like button toggles from the real
@@ -832,9 +845,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
 
-                    // getSku() is dereferenced here without a null check, so the reply must always
-                    // carry a sku object.
-                    if (mGoodsDetailInfo.getSku().getSkuList() != null && mGoodsDetailInfo.getSku().getSkuList().size() > 0) {
+                    // A reply without a sku object or without spec rows takes the branch below
+                    // that needs no choice.
+                    if (mGoodsDetailInfo.getSku() != null && mGoodsDetailInfo.getSku().getSkuList() != null && mGoodsDetailInfo.getSku().getSkuList().size() > 0) {
 
                         // Every spec value starts selectable. Nothing is checked yet, so productId
                         // stays -1 until a full path is chosen.
@@ -1107,9 +1120,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     // Tap in the last row: an exact path match fixes the product. Its pathList
-                    // index goes to CHECK_SKU_PRICE as arg1. If no path matches, productId keeps
-                    // its previous value.
+                    // index goes to CHECK_SKU_PRICE as arg1. If no path matches, productId stays
+                    // -1.
                     if (mGoodsDetailInfo.getSku().getSkuList().size() - 1 <= superclassIndexId) {
+                        productId = -1;
 
                         for (int i = 0; i < mGoodsDetailInfo.getSku().getPathList().size(); i++) {
                             if (mGoodsDetailInfo.getSku().getPathList().get(i).getPath().equals(path)) {
@@ -1126,19 +1140,19 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                         // reset to -1 so cart, buy, store and points buttons ask for a spec first.
                         productId = -1;
                         // Only the next row's values are rechecked. Each value becomes selectable
-                        // if some path string contains the current path extended by that value's
-                        // id. For example, "/12" plus id 34 gives "/12/34", which "/12/34/56"
-                        // contains.
+                        // if some path string equals the current path extended by that value's
+                        // id, or starts with it followed by "/". For example, "/12" plus id 34
+                        // gives "/12/34", and "/12/34/56" starts with "/12/34/".
                         for (int i = 0; i < mGoodsDetailInfo.getSku().getSkuList().get(superclassIndexId + 1).getValue().size(); i++) {
                             String pathCanCheck = path;
                             pathCanCheck += "/" + mGoodsDetailInfo.getSku().getSkuList().get(superclassIndexId + 1).getValue().get(i).getId();
 
                             for (int j = 0; j < mGoodsDetailInfo.getSku().getPathList().size(); j++) {
-                                // contains is a plain substring test and already covers equality.
+                                // A path matches when it equals pathCanCheck or continues it after "/".
                                 // The first matching path sets the flag and stops. A value with no
                                 // matching path ends up not selectable. With an empty pathList the
                                 // flag is left as it was.
-                                if (mGoodsDetailInfo.getSku().getPathList().get(j).getPath().contains(pathCanCheck) || mGoodsDetailInfo.getSku().getPathList().get(j).getPath().equals(pathCanCheck)) {
+                                if (mGoodsDetailInfo.getSku().getPathList().get(j).getPath().startsWith(pathCanCheck + "/") || mGoodsDetailInfo.getSku().getPathList().get(j).getPath().equals(pathCanCheck)) {
                                     mGoodsDetailInfo.getSku().getSkuList().get(superclassIndexId + 1).getValue().get(i).setIsCanCheck(true);
                                     break;
                                 } else {
@@ -1178,9 +1192,15 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                     break;
-                // msg.obj is the boxed page index posted by ScrollTask. The jump is not animated.
+                // Wraps from the last page to the first. With 3 pictures the pages go 0, 1, 2, 0.
+                // The jump is not animated.
                 case VIEWPAGER_TIME:
-                    mBannerViewPager.setCurrentItem((Integer) msg.obj, false);
+                    if (pageIndex == imagePagerAdapter.getCount() - 1) {
+                        pageIndex = 0;
+                    } else {
+                        pageIndex++;
+                    }
+                    mBannerViewPager.setCurrentItem(pageIndex, false);
                     break;
 
                 case ADD_CART_SUCCESS:
@@ -1189,6 +1209,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 // The bitmap comes from sendReq's background thread and may be absent. The share
                 // then goes out without a thumbnail.
                 case SHARE_WEIXIN:
+                    if (mGoodsDetailInfo == null) {
+                        break;
+                    }
                     Bitmap bitmap = null;
                     Bundle bundle1 = new Bundle();
                     if (msg.getData() != null) {
@@ -1261,14 +1284,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void run() {
             if (imagePagerAdapter != null) {
-                // Wraps from the last page to the first. With 3 pictures the pages go 0, 1, 2, 0.
-                // pageIndex is also written by onPageSelected on the main thread.
-                if (pageIndex == imagePagerAdapter.getCount() - 1) {
-                    pageIndex = 0;
-                } else {
-                    pageIndex++;
-                }
-                handler.obtainMessage(VIEWPAGER_TIME, pageIndex).sendToTarget();
+                // Only posts a tick: pageIndex is read and written on the main thread alone.
+                handler.obtainMessage(VIEWPAGER_TIME).sendToTarget();
             }
         }
     }
@@ -1436,6 +1453,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                         e.printStackTrace();
 
                         ProgressDialogUtil.dismissProgressDialog();
+                        LogUtil.showTost(R.string.http_error);
                     }
                 }
 
@@ -1502,6 +1520,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (Exception e) {
                         ProgressDialogUtil.dismissProgressDialog();
+                        LogUtil.showTost(R.string.http_error);
                     }
                 }
 
@@ -1716,8 +1735,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                         BaseModel mBaseModel = gson.fromJson(content, BaseModel.class);
 
                         if (mBaseModel.getStatus() == 0) {
-                            // Only a status 0 reply redraws the heart, from the already flipped
-                            // isCollect.
+                            // Only a status 0 reply sets isCollect and redraws the heart from it.
+                            isCollect = true;
                             handler.obtainMessage(ADD_COLLECTTED).sendToTarget();
                             LogUtil.showTost("收藏成功");
                         } else if (mBaseModel.getStatus() == 1) {
@@ -1777,6 +1796,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                         if (mBaseModel.getStatus() == 0) {
                             // Deletion reuses ADD_COLLECTTED because that case only redraws the
                             // heart from isCollect.
+                            isCollect = false;
                             handler.obtainMessage(ADD_COLLECTTED).sendToTarget();
                             LogUtil.showTost("已取消收藏");
                         } else if (mBaseModel.getStatus() == 1) {
@@ -1823,9 +1843,16 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     super.onSuccess(content);
                     ProgressDialogUtil.dismissProgressDialog();
 
-                    // This callback parses without a try block, so an empty or malformed body
-                    // throws from it.
-                    BaseModel mBaseModel = gson.fromJson(content, BaseModel.class);
+                    // An empty or malformed body is ignored and leaves the badge as it is.
+                    BaseModel mBaseModel;
+                    try {
+                        mBaseModel = gson.fromJson(content, BaseModel.class);
+                    } catch (Exception e) {
+                        return;
+                    }
+                    if (mBaseModel == null) {
+                        return;
+                    }
 
                     if (mBaseModel.getStatus() == 0) {
                         String mCartNumString = gson.toJson(mBaseModel.getValue());
