@@ -347,7 +347,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 }
                 getGoodsList();
                 break;
-            // Toggles the filter panel. It opens only when category or price options exist.
+            // Toggles the filter panel. It opens only when a list holds options beyond "全部".
             // Missing filter data, including any exception, ends in the same toast.
             case R.id.filtrate_layout:
                 try{
@@ -355,7 +355,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                         mFiltrateAllViewRelativeLayout.setVisibility(View.GONE);
                         mGoodsFrameLayout.setVisibility(View.VISIBLE);
                     } else {
-                        if (mFiltrateInfo != null && mFiltrateInfo.getCategoryList() != null && mFiltrateInfo.getCategoryList().size() > 0) {
+                        if (mFiltrateInfo != null && mFiltrateInfo.getCategoryList() != null && (mFiltrateInfo.getCategoryList().size() > 1 || mFiltrateInfo.getBrandList().size() > 1)) {
                             if (!mFiltrateAllViewRelativeLayout.isShown()) {
                                 mFiltrateAllViewRelativeLayout.setVisibility(View.VISIBLE);
                                 mGoodsFrameLayout.setVisibility(View.GONE);
@@ -367,7 +367,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                             mPriceTv.setTextColor(getResources().getColor(R.color.activity_detail_name));
                             mSalesTv.setTextColor(getResources().getColor(R.color.activity_detail_name));
                             mFiltrateTv.setTextColor(getResources().getColor(R.color.activity_content_color));
-                        }else if(mFiltrateInfo!=null&&mFiltrateInfo.getPriceRange()!=null&&mFiltrateInfo.getPriceRange().size()>0) {
+                        }else if(mFiltrateInfo!=null&&mFiltrateInfo.getPriceRange()!=null&&mFiltrateInfo.getPriceRange().size()>1) {
                             if (!mFiltrateAllViewRelativeLayout.isShown()) {
                                 mFiltrateAllViewRelativeLayout.setVisibility(View.VISIBLE);
                                 mGoodsFrameLayout.setVisibility(View.GONE);
@@ -403,8 +403,8 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * onCreate starts no request, so this is also the first goods load. It runs again every time
-     * the screen returns to the foreground. The cart count is only fetched for a logged-in member,
+     * onCreate starts no request, so this is also the first goods load. Goods are requested again
+     * on return only while no list has arrived yet. The cart count is only fetched for a logged-in member,
      * because getCartNum reads the member's userId.
      */
     @Override
@@ -413,7 +413,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         if(MemberUtil.isLogined(context)){
             getCartNum();
         }
-        getGoodsList();
+        if(mGoodsListInfo==null){
+            getGoodsList();
+        }
     }
 
     /**
@@ -626,6 +628,10 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                         }
                     } catch (Exception e) {
                         ProgressDialogUtil.dismissProgressDialog();
+                        if(page>1){
+                            page--;
+                        }
+                        LogUtil.showTost(R.string.http_error);
                     }
                 }
 
@@ -633,10 +639,16 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 public void onFailure(Throwable error) {
                     super.onFailure(error);
                     ProgressDialogUtil.dismissProgressDialog();
+                    if(page>1){
+                        page--;
+                    }
                     LogUtil.showTost(R.string.http_error);
                 }
             });
         } else {
+            if(page>1){
+                page--;
+            }
             LogUtil.showTost(R.string.http_no_net);
         }
     }
@@ -769,12 +781,12 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
     };
 
     /**
-     * Loads the next page when scrolling stops with the last visible row equal to the size of the
-     * latest page's data. Past getTotalPage() only a toast is shown.
+     * Loads the next page when scrolling stops with the last visible row equal to the number of
+     * goods loaded so far. Past getTotalPage() only a toast is shown.
      */
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (mLastItem == mGoodsListInfo.getData().size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        if (mLastItem == mFiltrateGoodsInfoList.size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             if (page < mGoodsListInfo.getTotalPage()) {
                 page++;
                 getGoodsList();
