@@ -328,12 +328,12 @@ public class TypeGoodsListActivity extends BaseActivity implements View.OnClickL
                         mFiltrateAllViewRelativeLayout.setVisibility(View.GONE);
                         mGoodsFrameLayout.setVisibility(View.VISIBLE);
                     } else {
-                        // The panel opens only if at least one option list is non-empty. Before
+                        // The panel opens only if an option list holds more than "全部". Before
                         // the first load succeeds the lists are null and the toast is shown
                         // instead. Any exception here shows the same toast.
-                        if ((mCategoryList != null && mCategoryList.size() > 0)
-                                || (mPriceRange != null && mPriceRange.size() > 0)
-                                || (mBrandList != null && mBrandList.size() > 0)) {
+                        if ((mCategoryList != null && mCategoryList.size() > 1)
+                                || (mPriceRange != null && mPriceRange.size() > 1)
+                                || (mBrandList != null && mBrandList.size() > 1)) {
                             mFiltrateAllViewRelativeLayout.setVisibility(View.VISIBLE);
                             mGoodsFrameLayout.setVisibility(View.GONE);
                             mPriceTv.setCompoundDrawables(null, null, null, null);
@@ -441,7 +441,7 @@ public class TypeGoodsListActivity extends BaseActivity implements View.OnClickL
                     // mLastItem2 is the first visible position saved when scrolling last stopped.
                     // Restoring it keeps the grid in place after a page is appended instead of
                     // jumping to the top.
-                    if (mLastItem2 <= mFiltrateGoodsInfoList.size()) {
+                    if (page > 1 && mLastItem2 <= mFiltrateGoodsInfoList.size()) {
                         mGoodsListGridview.setSelection(mLastItem2);
                     }
                     break;
@@ -596,6 +596,7 @@ public class TypeGoodsListActivity extends BaseActivity implements View.OnClickL
                         }
                     } catch (Exception e) {
                         ProgressDialogUtil.dismissProgressDialog();
+                        if (page > 1) page--;
                     }
 
                 }
@@ -604,10 +605,12 @@ public class TypeGoodsListActivity extends BaseActivity implements View.OnClickL
                 public void onFailure(Throwable error) {
                     super.onFailure(error);
                     ProgressDialogUtil.dismissProgressDialog();
+                    if (page > 1) page--;
                     LogUtil.showTost(R.string.http_error);
                 }
             });
         } else {
+            if (page > 1) page--;
             LogUtil.showTost(R.string.http_no_net);
         }
     }
