@@ -105,6 +105,7 @@ public class VcardDetailActivity extends BaseActivity implements PlatformActionL
     private ImageView[] imageViews;
     private LinearLayout mIndicatorLinearLayout;
     private Timer autoScrollTimer;
+    private boolean mResumed;
     private int pageIndex = 0;
 
     private CommonAdapter<PathDetailInfo> pathDetailAdapter;
@@ -384,6 +385,7 @@ public class VcardDetailActivity extends BaseActivity implements PlatformActionL
     @Override
     public void onPause() {
         super.onPause();
+        mResumed = false;
         // The timer is cancelled and cleared so no page changes are posted while the screen is
         // paused.
         if (autoScrollTimer != null) {
@@ -395,6 +397,11 @@ public class VcardDetailActivity extends BaseActivity implements PlatformActionL
     @Override
     protected void onResume() {
         super.onResume();
+        mResumed = true;
+        if (autoScrollTimer == null && mGoodsDetailInfo != null && mGoodsDetailInfo.getPicList() != null && mGoodsDetailInfo.getPicList().size() > 1) {
+            autoScrollTimer = new Timer();
+            autoScrollTimer.schedule(new ScrollTask(), 6000, 6000);
+        }
         // The cart badge is fetched only for a logged-in user. This also runs on return from the
         // login or cart screens.
         if (MemberUtil.isLogined(context)) {
@@ -438,7 +445,8 @@ public class VcardDetailActivity extends BaseActivity implements PlatformActionL
                     StringBuffer buffer = new StringBuffer();
                     // Each checked row adds "productId:buyNum,". Example: 101 with 2 and 105 with
                     // 1 give "101:2,105:1,", trailing comma included.
-                    int k = pathDetailList.size();
+                    productId = -1;
+                    int k = pathDetailList == null ? 0 : pathDetailList.size();
                     for (int i = 0; i < k; i++) {
                         PathDetailInfo pathDetailInfo = pathDetailList.get(i);
                         if (pathDetailInfo.isHasCheck()) {
@@ -466,15 +474,13 @@ public class VcardDetailActivity extends BaseActivity implements PlatformActionL
                 break;
             case R.id.goods_like_iv:
                 if (MemberUtil.isLogined(context)) {
-                    // isCollect is flipped before the request, and the matching add or delete call
-                    // is chosen from the new value. The heart icon changes only when
-                    // ADD_COLLECTTED comes back after a status 0 reply.
-                    if (isCollect) {
-                        isCollect = false;
-                    } else {
-                        isCollect = true;
+                    if (mGoodsDetailInfo == null) {
+                        break;
                     }
-                    if (isCollect) {
+                    // The matching add or delete call is chosen from the current value, and
+                    // isCollect is flipped only after a status 0 reply. The heart icon changes only
+                    // when ADD_COLLECTTED comes back after a status 0 reply.
+                    if (!isCollect) {
                         addCollectted(String.valueOf(mGoodsDetailInfo.getGoodsId()));
                     } else {
                         cancerCollectted(String.valueOf(mGoodsDetailInfo.getGoodsId()));
@@ -489,7 +495,7 @@ public class VcardDetailActivity extends BaseActivity implements PlatformActionL
                 break;
             case R.id.v_card_about_rl: {
                 // 关于V卡
-                if (mGoodsDetailInfo.getIntroduction() != null) {
+                if (mGoodsDetailInfo != null && mGoodsDetailInfo.getIntroduction() != null) {
                     // A null and an empty text give the same toast. Non-empty text is passed as
                     // markup for HtmlWebViewActivity to show.
                     if (!mGoodsDetailInfo.getIntroduction().isEmpty()) {
@@ -507,7 +513,7 @@ public class VcardDetailActivity extends BaseActivity implements PlatformActionL
             break;
             case R.id.v_card_know_rl: {
                 // 购买须知
-                if (mGoodsDetailInfo.getNote() != null) {
+                if (mGoodsDetailInfo != null && mGoodsDetailInfo.getNote() != null) {
                     if (!mGoodsDetailInfo.getNote().isEmpty()) {
                         Intent intent = new Intent(this, HtmlWebViewActivity.class);
                         intent.putExtra("html_string", mGoodsDetailInfo.getNote());
@@ -523,7 +529,7 @@ public class VcardDetailActivity extends BaseActivity implements PlatformActionL
             break;
             case R.id.v_card_address_rl: {
                 // 配送说明
-                if (mGoodsDetailInfo.getDistribution() != null) {
+                if (mGoodsDetailInfo != null && mGoodsDetailInfo.getDistribution() != null) {
                     if (!mGoodsDetailInfo.getDistribution().isEmpty()) {
                         Intent intent = new Intent(this, HtmlWebViewActivity.class);
                         intent.putExtra("html_string", mGoodsDetailInfo.getDistribution());
@@ -539,7 +545,7 @@ public class VcardDetailActivity extends BaseActivity implements PlatformActionL
             break;
             case R.id.v_card_problem_rl: {
                 // 常见问题
-                if (mGoodsDetailInfo.getFrequestion() != null) {
+                if (mGoodsDetailInfo != null && mGoodsDetailInfo.getFrequestion() != null) {
                     if (!mGoodsDetailInfo.getFrequestion().isEmpty()) {
                         Intent intent = new Intent(this, HtmlWebViewActivity.class);
                         intent.putExtra("html_string", mGoodsDetailInfo.getFrequestion());
@@ -627,9 +633,9 @@ public class VcardDetailActivity extends BaseActivity implements PlatformActionL
                         mViewpagerLy.setVisibility(View.GONE);
                     }
 
-                    // Auto-scroll starts only with two or more pictures, 6000 ms after loading and
-                    // every 6000 ms after that.
-                    if (mGoodsDetailInfo.getPicList() != null && mGoodsDetailInfo.getPicList().size() > 1) {
+                    // Auto-scroll starts only with two or more pictures and only while the screen
+                    // is resumed, 6000 ms after loading and every 6000 ms after that.
+                    if (mResumed && autoScrollTimer == null && mGoodsDetailInfo.getPicList() != null && mGoodsDetailInfo.getPicList().size() > 1) {
                         autoScrollTimer = new Timer();
                         autoScrollTimer.schedule(new ScrollTask(), 6000, 6000);
                     }
@@ -666,11 +672,11 @@ public class VcardDetailActivity extends BaseActivity implements PlatformActionL
                                         public void onClick(View v) {
                                             // mCount and mPostition are shared by every row. When
                                             // the tapped row is not the last one changed, the
-                                            // count restarts from 1 before the step, whatever
-                                            // buyNum that row already holds. Example: row 0 is at
+                                            // count is reloaded from that row's buyNum, at least
+                                            // 1, before the step. Example: row 0 is at
                                             // 3, then plus on row 1 gives row 1 a count of 2.
                                             if (mPostition != position) {
-                                                mCount = 1;
+                                                mCount = Math.max(1, pathDetailList.get(position).getProduct().getBuyNum());
                                             }
 
                                             // The count never drops below 1. A minus tap at 1 only
@@ -697,7 +703,7 @@ public class VcardDetailActivity extends BaseActivity implements PlatformActionL
                                         @Override
                                         public void onClick(View v) {
                                             if (mPostition != position) {
-                                                mCount = 1;
+                                                mCount = Math.max(1, pathDetailList.get(position).getProduct().getBuyNum());
                                             }
 
                                             mCount++;
@@ -736,9 +742,16 @@ public class VcardDetailActivity extends BaseActivity implements PlatformActionL
                 }
                 break;
                 case VIEWPAGER_TIME:
+                    // The next index is worked out here on the main thread. It wraps after the
+                    // last page. Example: with 3 pictures, index 2 goes to 0.
+                    if (pageIndex == imagePagerAdapter.getCount() - 1) {
+                        pageIndex = 0;
+                    } else {
+                        pageIndex += 1;
+                    }
                     // The change is made without animation, so the wrap from the last page jumps
                     // straight to the first.
-                    mVCardViewPager.setCurrentItem((Integer) msg.obj, false);
+                    mVCardViewPager.setCurrentItem(pageIndex, false);
                     break;
                 // 收藏
                 case ADD_COLLECTTED:
@@ -956,6 +969,9 @@ public class VcardDetailActivity extends BaseActivity implements PlatformActionL
                     break;
 
                 case SHARE_WEIXIN:
+                    if (mGoodsDetailInfo == null) {
+                        break;
+                    }
                     Bitmap bmp = null;
                     final Bundle data = new Bundle();
                     if(msg.getData() != null) {
@@ -1057,15 +1073,9 @@ public class VcardDetailActivity extends BaseActivity implements PlatformActionL
         @Override
         public void run() {
             if (imagePagerAdapter != null) {
-                // This runs on the Timer thread, so it only works out the next index and leaves
-                // the page change to the handler. It wraps after the last page. Example: with 3
-                // pictures, index 2 goes to 0.
-                if (pageIndex == imagePagerAdapter.getCount() - 1) {
-                    pageIndex = 0;
-                } else {
-                    pageIndex += 1;
-                }
-                handler.obtainMessage(VIEWPAGER_TIME, pageIndex)
+                // This runs on the Timer thread, so it only posts a tick and leaves the next
+                // index and the page change to the handler.
+                handler.obtainMessage(VIEWPAGER_TIME)
                         .sendToTarget();
             }
 
@@ -1168,6 +1178,7 @@ public class VcardDetailActivity extends BaseActivity implements PlatformActionL
                             } catch (Exception error) {
                                 error.printStackTrace();
                                 ProgressDialogUtil.dismissProgressDialog();
+                                LogUtil.showTost(R.string.http_error);
                             }
 
                         }
@@ -1294,6 +1305,7 @@ public class VcardDetailActivity extends BaseActivity implements PlatformActionL
 
                             } catch (Exception error) {
                                 ProgressDialogUtil.dismissProgressDialog();
+                                LogUtil.showTost(R.string.http_error);
                             }
 
                         }
@@ -1340,6 +1352,7 @@ public class VcardDetailActivity extends BaseActivity implements PlatformActionL
                                 if (!content.isEmpty()) {
                                     BaseModel baseModel = gson.fromJson(content, BaseModel.class);
                                     if (baseModel.getStatus() == 0) {
+                                        isCollect = true;
                                         handler.obtainMessage(ADD_COLLECTTED).sendToTarget();
                                         LogUtil.showTost("收藏成功");
                                     } else if (baseModel.getStatus() == 1) {
@@ -1395,6 +1408,7 @@ public class VcardDetailActivity extends BaseActivity implements PlatformActionL
                                 if (!content.isEmpty()) {
                                     BaseModel baseModel = gson.fromJson(content, BaseModel.class);
                                     if (baseModel.getStatus() == 0) {
+                                        isCollect = false;
                                         handler.obtainMessage(ADD_COLLECTTED).sendToTarget();
                                         LogUtil.showTost("已取消收藏");
                                     } else if (baseModel.getStatus() == 1) {
@@ -1441,9 +1455,12 @@ public class VcardDetailActivity extends BaseActivity implements PlatformActionL
                         public void onSuccess(String content) {
                             super.onSuccess(content);
                             ProgressDialogUtil.dismissProgressDialog();
-                            // The body is parsed with no empty-body check. Status 0 leads to the
+                            // An empty body parses to null and is ignored. Status 0 leads to the
                             // CART_NUM update.
                             BaseModel mBaseModel = gson.fromJson(content, BaseModel.class);
+                            if (mBaseModel == null) {
+                                return;
+                            }
                             if (mBaseModel.getStatus() == 0) {
                                 String str = gson.toJson(mBaseModel.getValue());
                                 mCartNumInfo = gson.fromJson(str, CartNumInfo.class);
