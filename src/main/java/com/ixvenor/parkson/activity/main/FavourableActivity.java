@@ -269,6 +269,9 @@ public class FavourableActivity extends BaseActivity implements View.OnClickList
                 if (!HelpUtil.isEmpty(url)) {
 
                     int pos1 = url.indexOf("/mobile");
+                    if (pos1 == -1) {
+                        return;
+                    }
                     int pos2 = url.lastIndexOf("/");
 
                     String tempUrl = url.substring(pos1, pos2);
@@ -368,7 +371,7 @@ public class FavourableActivity extends BaseActivity implements View.OnClickList
                     } else if (tempUrl.equals("/mobile/video/videoList")) {
                         Intent intent = new Intent(context, ShiPinActivity.class);
                         context.startActivity(intent);
-                    } else if (tempUrl.equals("/mobile/index.jhtml")) {
+                    } else if (url.substring(pos1).equals("/mobile/index.jhtml")) {
                         Intent intent = new Intent(context, MainActivity.class);
                         context.startActivity(intent);
                     }
@@ -575,6 +578,9 @@ public class FavourableActivity extends BaseActivity implements View.OnClickList
                             super.onFailure(error);
                             ProgressDialogUtil.dismissProgressDialog();
                             LogUtil.showTost(R.string.http_error);
+                            if (pageNumber > 1) {
+                                pageNumber--;
+                            }
                             onLoad();
                         }
                     }
