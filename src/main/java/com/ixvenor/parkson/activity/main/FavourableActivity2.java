@@ -224,6 +224,11 @@ public class FavourableActivity2 extends BaseActivity implements View.OnClickLis
                         // Any failure while parsing or updating views still closes the dialog and
                         // stops the footer.
                         ProgressDialogUtil.dismissProgressDialog();
+                        e.printStackTrace();
+                        LogUtil.showTost(R.string.http_error);//网路不稳定请稍后再试
+                        if (pageNumber > 1) {
+                            pageNumber--;
+                        }
                         onLoad();
                     }
                 }
@@ -233,11 +238,18 @@ public class FavourableActivity2 extends BaseActivity implements View.OnClickLis
                     super.onFailure(throwable);
                     ProgressDialogUtil.dismissProgressDialog();
                     LogUtil.showTost(R.string.http_error);//网路不稳定请稍后再试
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
                     onLoad();
                 }
             });
         } else {
             LogUtil.showTost(R.string.http_no_net);//网络没有连接哦
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
+            onLoad();
         }
     }
 
