@@ -143,11 +143,14 @@ public class ParksonDetailActivity extends BaseActivity implements View.OnClickL
                 // Trimmed so surrounding spaces do not enter the tel: URI.
                 Uri data = Uri.parse("tel:" + cell.trim());
                 intent.setData(data);
-                // The call starts only if CALL_PHONE is already granted; otherwise confirming just
-                // closes the dialog.
+                // The call starts only if CALL_PHONE is already granted; otherwise confirming asks
+                // for the permission.
                 if (ActivityCompat.checkSelfPermission(ParksonDetailActivity.this.context,
                         Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     ParksonDetailActivity.this.context.startActivity(intent);
+                } else {
+                    ActivityCompat.requestPermissions(ParksonDetailActivity.this,
+                            new String[]{Manifest.permission.CALL_PHONE}, 1);
                 }
             }
         });
