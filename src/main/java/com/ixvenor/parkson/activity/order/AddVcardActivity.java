@@ -134,10 +134,10 @@ public class AddVcardActivity extends BaseActivity {
 				setResult(10, resultIntent);
 				finish();
 			} else {
-				// With no cards, the back row reports the full order total instead of a card sum.
+				// With no cards, the back row reports a card sum of 0, as the back key does.
 				Intent emptyResultIntent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putString("add_V_card", HelpUtil.convert2dot(totalPrice));
+				bundle.putString("add_V_card", HelpUtil.convert2dot(tempPrice));
 				bundle.putParcelableArrayList("add_V_card_list", vCardList);
 				emptyResultIntent.putExtras(bundle);
 				setResult(10, emptyResultIntent);
