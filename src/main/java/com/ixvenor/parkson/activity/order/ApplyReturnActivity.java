@@ -220,6 +220,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (Exception e) {
                         ProgressDialogUtil.dismissProgressDialog();
+                        LogUtil.showTost(R.string.http_error);
                     }
                 }
 
@@ -282,6 +283,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (Exception e) {
                         ProgressDialogUtil.dismissProgressDialog();
+                        LogUtil.showTost(R.string.http_error);
                     }
                 }
 
