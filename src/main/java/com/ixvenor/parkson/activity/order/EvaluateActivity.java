@@ -168,6 +168,9 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 
                 EvaluatePostInfo mEvaluatePostInfo = new EvaluatePostInfo();
 
+                if (mEvaluateGoodsListInfo == null) {
+                    break;
+                }
                 List<EvaluateReview> mEvaluateReviewList = new ArrayList<EvaluateReview>();
                 // 评价的内容 ，评价的类型，评价的商品Id
                 for (int i = 0; i < mEvaluateGoodsListInfo.getProductList().size(); i++) {
@@ -279,6 +282,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                             }
                         }
                     } catch (Exception e) {
+                        LogUtil.showTost("评价提交异常");
                     }
                 }
 
