@@ -83,6 +83,9 @@ public class ExpressActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.express_sure_tv:
+                if (mExpressInfo == null || mExpressInfo.getData() == null || mExpressInfo.getData().size() == 0) {
+                    break;
+                }
                 Intent intent = new Intent();
                 // Returns whichever row defaultPt points at, whether it was preset on load or
                 // changed by a tap.
@@ -111,7 +114,7 @@ public class ExpressActivity extends BaseActivity implements View.OnClickListene
                 case REUQEST_SUCCESS:
                     // The first match wins. When expressName is set, a matching name picks the
                     // row; otherwise the first row the server flags as default does. If nothing
-                    // matches, defaultPt keeps its previous value, which is 0 on the first load.
+                    // matches, defaultPt keeps its previous value, or 0 when that is past the end.
                     for (int i = 0; i < mExpressInfo.getData().size(); i++) {
                         if (expressName != null && !expressName.isEmpty()) {
                             if (mExpressInfo.getData().get(i).getDeliveryCorpName().equals(expressName)) {
@@ -126,12 +129,17 @@ public class ExpressActivity extends BaseActivity implements View.OnClickListene
 
                         }
                     }
-                    // Clears every flag so that after the next line exactly one row, the one at
+                    // Clears every flag so that afterwards at most one row, the one at
                     // defaultPt, is marked.
                     for (int i = 0; i < mExpressInfo.getData().size(); i++) {
                         mExpressInfo.getData().get(i).setIsDefault(false);
                     }
-                    mExpressInfo.getData().get(defaultPt).setIsDefault(true);
+                    if (defaultPt >= mExpressInfo.getData().size()) {
+                        defaultPt = 0;
+                    }
+                    if (mExpressInfo.getData().size() > 0) {
+                        mExpressInfo.getData().get(defaultPt).setIsDefault(true);
+                    }
                     // The adapter gets this handler so it can post messages back to this screen.
                     mExpressAdapter = new ExpressAdapter(context, mExpressInfo.getData(), freeShippingLimit, handler);
                     mExpressListview.setAdapter(mExpressAdapter);
