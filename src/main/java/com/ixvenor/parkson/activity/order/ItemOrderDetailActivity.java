@@ -601,6 +601,7 @@ public class ItemOrderDetailActivity extends PayCommonActivity implements View.O
 
                             } catch (Exception e) {
                                 ProgressDialogUtil.dismissProgressDialog();
+                                LogUtil.showTost(R.string.http_error);
                             }
                         }
 
@@ -848,9 +849,12 @@ private WxPayInfo mWxPayInfo;
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection urlConnection = null;
+                OutputStream os = null;
+                InputStream is = null;
                 try {
                     URL orderUrl = new URL("https://webpaywg.bestpay.com.cn/order.action");
-                    HttpURLConnection urlConnection = (HttpURLConnection) orderUrl.openConnection();
+                    urlConnection = (HttpURLConnection) orderUrl.openConnection();
                     // 设置请求方式为POST
                     urlConnection.setRequestMethod("POST");
                     urlConnection.setDoOutput(true);
@@ -858,10 +862,10 @@ private WxPayInfo mWxPayInfo;
                             "application/x-www-form-urlencoded");
                     urlConnection.setRequestProperty("Charset", "UTF-8");
                     // 发送POST请求需要准备的参数信息
-                    OutputStream os = urlConnection.getOutputStream();
+                    os = urlConnection.getOutputStream();
                     String strParams = ParamsUtil.buildOrderParams(mModel, params.getKEY(), params.getRISKCONTROLINFO());
                     os.write(strParams.getBytes());
-                    InputStream is = urlConnection.getInputStream();
+                    is = urlConnection.getInputStream();
                     final String result = StreamUtil.stream2String(is);
                     String[] strs = result.split("&");
                     String code = strs[0];
@@ -879,6 +883,23 @@ private WxPayInfo mWxPayInfo;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.obtainMessage(1005, "").sendToTarget();
+                } finally {
+                    try {
+                        if (os != null) {
+                            os.close();
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
 
             }
