@@ -120,6 +120,7 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
 						}
 					} catch (Exception e) {
 						ProgressDialogUtil.dismissProgressDialog();
+						LogUtil.showTost(R.string.http_error);
 					}
 				}
 
@@ -174,6 +175,7 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
 						}
 					} catch (Exception e) {
 						ProgressDialogUtil.dismissProgressDialog();
+						LogUtil.showTost(R.string.http_error);
 					}
 				}
 
@@ -215,23 +217,10 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
 			case SET_DETAIL_SUCCESS:
 				// Nothing happens when the waybill list is null or empty.
 				if (mWayBillNoListInfo.getDeliveryList() != null && mWayBillNoListInfo.getDeliveryList().size() > 0) {
-					// compare is 0 when the row has no stored detail, and 1 when detail exists but
-					// its list is null. When the list has entries, compare is its size. An
-					// existing but empty list leaves compare at 0.
-					int compare = 0;
-					if (mWayBillNoListInfo.getDeliveryList().get(position).getLogisticsDetailInfo() == null) {
-						compare = 0;
-					} else if (mWayBillNoListInfo.getDeliveryList().get(position).getLogisticsDetailInfo() != null && mWayBillNoListInfo.getDeliveryList().get(position).getLogisticsDetailInfo().getList() != null
-							&& mWayBillNoListInfo.getDeliveryList().get(position).getLogisticsDetailInfo().getList().size() > 0) {
-						compare = mWayBillNoListInfo.getDeliveryList().get(position).getLogisticsDetailInfo().getList().size();
-					} else if (mWayBillNoListInfo.getDeliveryList().get(position).getLogisticsDetailInfo() != null && mWayBillNoListInfo.getDeliveryList().get(position).getLogisticsDetailInfo().getList() == null) {
-						compare = 1;
-					}
-					// A request is sent when position + 1 exceeds compare; otherwise only the
-					// row's shown flag is toggled. For example, row 0 with no stored detail gives
-					// 1 > 0, so it fetches. Row 0 holding 3 steps gives 1 > 3, which is false, so
-					// the row toggles.
-					if (position + 1 > compare) {// 当前点击的条目只是是否显示,根据size判断哪些条目需要判断是否请求，否则只是设置状态即可
+					// A request is sent only when the row has no stored detail; otherwise only the
+					// row's shown flag is toggled. For example, row 0 with no stored detail
+					// fetches, while row 0 holding 3 steps toggles.
+					if (mWayBillNoListInfo.getDeliveryList().get(position).getLogisticsDetailInfo() == null) {// 当前点击的条目只是是否显示,根据size判断哪些条目需要判断是否请求，否则只是设置状态即可
 						getLogisticsWayList(mWayBillNoListInfo.getDeliveryList().get(position).getCode(), mWayBillNoListInfo.getDeliveryList().get(position).getTrackingNo(), position);
 					} else {
 						if (mWayBillNoListInfo.getDeliveryList().get(position).isShow()) {
