@@ -108,9 +108,9 @@ public class LookReturnListActivity extends BaseActivity implements View.OnClick
 							}
 						}
 					} catch (Exception e) {
-						// Parse failures are swallowed after the dialog is closed, with no message
-						// shown.
+						// Parse failures close the dialog and show the request error message.
 						ProgressDialogUtil.dismissProgressDialog();
+						LogUtil.showTost(R.string.http_error);
 					}
 				}
 
