@@ -1884,9 +1884,10 @@ public class OrderDetailActivity extends PayCommonActivity implements View.OnCli
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection urlConnection = null;
 				try {
 					URL orderUrl = new URL("https://webpaywg.bestpay.com.cn/order.action");
-					HttpURLConnection urlConnection = (HttpURLConnection) orderUrl.openConnection();
+					urlConnection = (HttpURLConnection) orderUrl.openConnection();
 					urlConnection.setRequestMethod("POST");
 					urlConnection.setDoOutput(true);
 					urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -1895,6 +1896,7 @@ public class OrderDetailActivity extends PayCommonActivity implements View.OnCli
 							ParamsUtil.buildOrderParams(mModel, info.getKEY(), info.getRISKCONTROLINFO()).getBytes());
 					InputStream is = urlConnection.getInputStream();
 					String result = StreamUtil.stream2String(is);
+					is.close();
 					String splits[] = result.split("&");
 					String responseCode = splits[0];
 					handler.sendEmptyMessage(DISSMISS_PROGRESSBAR);
@@ -1910,6 +1912,17 @@ public class OrderDetailActivity extends PayCommonActivity implements View.OnCli
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ProgressDialogUtil.dismissProgressDialog();
+							Toast.makeText(OrderDetailActivity.this, "下单失败", Toast.LENGTH_SHORT).show();
+						}
+					});
+				} finally {
+					if (urlConnection != null) {
+						urlConnection.disconnect();
+					}
 				}
 			}
 		}).start();
