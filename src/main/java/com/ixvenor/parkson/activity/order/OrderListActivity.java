@@ -236,6 +236,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 			// request made through it.
 			ParksonApplication.client.addHeader("token", MemberUtil.getMemberInfo(context).getToken());
 			ProgressDialogUtil.showProgressDialog(context);
+			final int requestPage = page;
+			final String requestStatus = status;
 			ParksonApplication.client.get(context, "https://www.shop.example/app/member/order/list.jhtml",requestParams, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String response) {
@@ -249,10 +251,13 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 									// toast.
 									if (baseModel.getStatus() == 0) {
 										String content = gson.toJson(baseModel.getValue());
+										if (!requestStatus.equals(OrderListActivity.this.status)) {
+											return;
+										}
 										// Page 1 replaces the data and builds a new adapter
 										// through the handler. Later pages append to the existing
 										// list and rely on the adapter created for page 1.
-										if (page==1){
+										if (requestPage==1){
 											mOrderListInfo = gson.fromJson(content, OrderListInfo.class);	
 											// Message 0 is REQUEST_SUCCESS, so the adapter is
 											// created on the handler's thread.
@@ -271,6 +276,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 								}
 							}catch (Exception e){
 								ProgressDialogUtil.dismissProgressDialog();
+								if (requestPage > 1 && page == requestPage) {
+									page--;
+								}
 							}
 						}
 
@@ -278,10 +286,16 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 						public void onFailure(Throwable error) {
 							super.onFailure(error);
 							ProgressDialogUtil.dismissProgressDialog();
+							if (requestPage > 1 && page == requestPage) {
+								page--;
+							}
 							LogUtil.showTost(R.string.http_error);
 						}
 					});
 		} else {
+			if (page > 1) {
+				page--;
+			}
 			LogUtil.showTost(R.string.http_no_net);
 		}
 	}
@@ -480,6 +494,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 				mOrderListView.setAdapter(mOrderListAdapter);
 				break;
 			case CANCER_ORDER:
+				 if (mOrderListInfo == null) break;
 				 pt=msg.arg1;
 				 CancerOrder(mOrderListInfo.getData().get(pt).getOrderNo(),pt);
 				break;	
@@ -491,6 +506,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 				 mOrderListAdapter.notifyDataSetChanged();
 				break;
 			case DELETE_ORDER:
+				if (mOrderListInfo == null) break;
 				pt=msg.arg1;
 				DeleteOrder(mOrderListInfo.getData().get(pt).getOrderNo(),pt);
 				break;
@@ -502,6 +518,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 				mOrderListAdapter.notifyDataSetChanged();
 				break;
 			case SHIPPED_ORDER:
+				if (mOrderListInfo == null) break;
 				pt=msg.arg1;
 				ShippedOrder(mOrderListInfo.getData().get(pt).getOrderNo(),pt);
 				break;	
@@ -511,6 +528,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 				mOrderListAdapter.notifyDataSetChanged();
 				break;
 			case GO_EVALUATE:
+				if (mOrderListInfo == null) break;
 				pt=msg.arg1;
 				mIntent = new Intent(OrderListActivity.this,EvaluateActivity.class);
 				// The cast throws ClassCastException unless the order item type implements
