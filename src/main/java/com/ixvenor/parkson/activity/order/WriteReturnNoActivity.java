@@ -196,6 +196,7 @@ public class WriteReturnNoActivity extends BaseActivity implements View.OnClickL
                         }
                     } catch (Exception e) {
                         ProgressDialogUtil.dismissProgressDialog();
+                        LogUtil.showTost(R.string.http_error);
                     }
                 }
 
@@ -254,6 +255,7 @@ public class WriteReturnNoActivity extends BaseActivity implements View.OnClickL
                         }
                     } catch (Exception e) {
                         ProgressDialogUtil.dismissProgressDialog();
+                        LogUtil.showTost(R.string.http_error);
                     }
                 }
 
