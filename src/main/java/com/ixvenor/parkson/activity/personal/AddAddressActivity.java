@@ -183,6 +183,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 							mXianLinearLayout.setVisibility(View.GONE);
 							
 						}else {
+							//直接取省id
+							areaId=mCityListInfo.getAreaList().get(mShengPosition).getId();
 							mShiLinearLayout.setVisibility(View.GONE);
 							mXianLinearLayout.setVisibility(View.GONE);
 						}
