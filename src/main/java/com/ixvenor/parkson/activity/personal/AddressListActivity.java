@@ -126,6 +126,9 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.edit_tv:
+                if (mAddressListInfo == null || mAddressListAdapter == null) {
+                    break;
+                }
                 // Flips every row between normal and manage mode and swaps the button label
                 // between "管理" and "完成" to match.
                 if (isEdit) {
@@ -178,6 +181,9 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                         mHaveAddressRl.setVisibility(View.VISIBLE);
                         // Passes the handler so rows can send ADDRESS_DELETE and
                         // ADDRESS_DEFAULT_SET back to this screen.
+                        for (int i = 0; i < mAddressListInfo.getData().size(); i++) {
+                            mAddressListInfo.getData().get(i).setIsEdit(isEdit);
+                        }
                         mAddressListAdapter = new AddressListAdapter(context, mAddressListInfo.getData(), handler);
                         mAddressListview.setAdapter(mAddressListAdapter);
                         if (from.equals("OrderDetailActivity")) {
