@@ -105,6 +105,12 @@ public class CaptchaLoginActivity extends BaseActivity implements View.OnClickLi
 		mLoginTv.setTypeface(ParksonApplication.typeface);
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * @Description: 获取EditText信息，并且验证
 	 */
@@ -187,6 +193,7 @@ public class CaptchaLoginActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onFailure(Throwable error) {
 						super.onFailure(error);
+						LogUtil.showTost("验证码发送失败");
 					}
 				});
 	}
@@ -253,13 +260,14 @@ public class CaptchaLoginActivity extends BaseActivity implements View.OnClickLi
 								}
 							}
 						} catch (Exception e) {
-
+							LogUtil.showTost(R.string.http_error);
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable error) {
 						super.onFailure(error);
+						LogUtil.showTost(R.string.http_error);
 					}
 				});
 	}
