@@ -81,6 +81,12 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_rl:
@@ -164,6 +170,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 							@Override
 							public void onFailure(Throwable error) {
 								super.onFailure(error);
+								LogUtil.showTost("验证码发送失败");
 							}
 						});
 	}
@@ -278,6 +285,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 					@Override
 					public void onFailure(Throwable error) {
 						super.onFailure(error);
+						LogUtil.showTost("密码设定失败");
 					}
 				});
 	}
