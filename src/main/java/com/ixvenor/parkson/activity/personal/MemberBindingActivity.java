@@ -140,7 +140,7 @@ public class MemberBindingActivity extends BaseActivity implements View.OnClickL
                 }else if(password.isEmpty()){
                     LogUtil.showTost("消费密码不能为空");
                 }else{
-                    if (password.length() < 6) {
+                    if (!password.matches("\\d{6}")) {
                         LogUtil.showTost("消费密码应为6位数字");
                         // Leaves the switch without sending the request.
                         break;
@@ -198,6 +198,7 @@ public class MemberBindingActivity extends BaseActivity implements View.OnClickL
 
                     }catch (Exception e){
                         ProgressDialogUtil.dismissProgressDialog();
+                        LogUtil.showTost(R.string.http_error);
                     }
                 }
 
