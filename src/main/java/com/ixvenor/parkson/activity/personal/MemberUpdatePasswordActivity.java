@@ -83,13 +83,13 @@ public class MemberUpdatePasswordActivity extends BaseActivity implements View.O
                 oldPassword = mPasswordOldEt.getText().toString();
                 newPassword = mPasswordNewEt.getText().toString();
                 newSurePassword = mPasswordSureEt.getText().toString();
-                // Checks run in this order and stop at the first failure. The length rule applies
+                // Checks run in this order and stop at the first failure. The six-digit rule applies
                 // only to the new password, and the confirmation must equal it exactly.
                 if (oldPassword.isEmpty()){
                     LogUtil.showTost("请输入原密码");
                 }else if (newPassword.isEmpty()){
                     LogUtil.showTost("请输入新密码");
-                }else if (newPassword.length() < 6) {
+                }else if (!newPassword.matches("\\d{6}")) {
                     LogUtil.showTost("消费密码应为6位数字");
                 }else if (newSurePassword.isEmpty()){
                     LogUtil.showTost("请输入确认密码");
@@ -151,6 +151,7 @@ public class MemberUpdatePasswordActivity extends BaseActivity implements View.O
                         // A parse failure closes the progress dialog and leaves the entered
                         // passwords in place.
                         ProgressDialogUtil.dismissProgressDialog();
+                        LogUtil.showTost(R.string.http_error);
                     }
                 }
 
