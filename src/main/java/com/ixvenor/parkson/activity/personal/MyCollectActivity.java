@@ -99,8 +99,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
      */
     private int mLastItem;
     /**
-     * Video pages are numbered from 1. The count resets when the video tab is selected and
-     * advances in onLoadMore.
+     * Video pages are numbered from 1. The count resets when the video tab is selected, and
+     * onLoadMore asks for the page that holds the next video not yet loaded.
      */
     private int pageNumber = 1;
     private int pageSize = 10;
@@ -182,13 +182,13 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
                     if ((mEditTv.getText().toString()).equals("管理")) {
                         // These are the same objects that goodsList holds, so the grid reflects
                         // the change after notifyDataSetChanged.
-                        for (int n = 0; n < mCollectInfo.getData().size(); n++) {
+                        for (int n = 0; mCollectInfo.getData() != null && n < mCollectInfo.getData().size(); n++) {
                             mCollectInfo.getData().get(n).setIsEdit(true);
                         }
                         mEditTv.setText("完成");
                         isEdit = true;
                     } else {
-                        for (int n = 0; n < mCollectInfo.getData().size(); n++) {
+                        for (int n = 0; mCollectInfo.getData() != null && n < mCollectInfo.getData().size(); n++) {
                             mCollectInfo.getData().get(n).setIsEdit(false);
                         }
                         mEditTv.setText("管理");
@@ -393,7 +393,11 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
                                         if (isEdit){
                                             lists.get(i).setIsEdit(true);
                                         }
-                                        allList.add(lists.get(i));
+                                        // A page asked for again after a delete repeats videos
+                                        // that are already loaded, so those are skipped.
+                                        if (!isLoaded(lists.get(i))) {
+                                            allList.add(lists.get(i));
+                                        }
                                     }
                                     // A new adapter is built over the same allList for every page.
                                     // The setSelection call below restores the scroll position,
@@ -460,6 +464,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
                                         }
                                     };
                                     collectListView.setAdapter(videoListAdapter);
+                                    mEmptyRelativeLayout.setVisibility(View.GONE);
                                     // The saved position is reused only while it does not go past
                                     // the loaded item count.
                                     if (mLastItem<=allList.size()){
@@ -531,6 +536,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
             });
         } else {
             LogUtil.showTost(R.string.http_no_net);
+            onLoad();
         }
     }
 
@@ -741,9 +747,19 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onLoadMore() {
-        // The page number advances before the request is made.
-        pageNumber = pageNumber + 1;
+        // The page number is worked out from the videos loaded, so each call asks for the page
+        // that holds the next video not yet loaded.
+        pageNumber = (allList == null ? 0 : allList.size()) / pageSize + 1;
         getVideoData();
+    }
+
+    private boolean isLoaded(VideoList video) {
+        for (VideoList loaded : allList) {
+            if (loaded.getId().equals(video.getId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
