@@ -40,13 +40,19 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 		mZheKouTabTv.setOnClickListener(this);
 
 		// 默认显示优惠券，折扣券先隐藏
-		mVoucherFragment = new VoucherFragment();
-		mZheKouFragment = new ZheKouFragment();
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.coupon_container, mVoucherFragment)
-				.add(R.id.coupon_container, mZheKouFragment)
-				.hide(mZheKouFragment)
-				.commit();
+		if (savedInstanceState != null) {
+			mVoucherFragment = (VoucherFragment) getSupportFragmentManager().findFragmentByTag("voucher");
+			mZheKouFragment = (ZheKouFragment) getSupportFragmentManager().findFragmentByTag("zhekou");
+		}
+		if (mVoucherFragment == null || mZheKouFragment == null) {
+			mVoucherFragment = new VoucherFragment();
+			mZheKouFragment = new ZheKouFragment();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.coupon_container, mVoucherFragment, "voucher")
+					.add(R.id.coupon_container, mZheKouFragment, "zhekou")
+					.hide(mZheKouFragment)
+					.commit();
+		}
 	}
 
 	@Override
