@@ -168,6 +168,8 @@ public class MyMemberActivity extends BaseActivity implements View.OnClickListen
 						}
 					} catch (Exception e) {
 						ProgressDialogUtil.dismissProgressDialog();
+						e.printStackTrace();
+						LogUtil.showTost(R.string.http_error);
 					}
 				}
 
