@@ -204,6 +204,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
 		mAllTypeTv = (TextView)contentView.findViewById(R.id.all_type_tv);
 		mUsedTypeTv = (TextView)contentView.findViewById(R.id.used_type_tv);
 		mGetTypeTv = (TextView)contentView.findViewById(R.id.get_type_tv);
+		checkType(Integer.parseInt(retrivType));
 		
 		// Fresh views start without a date, so each popup opens on the default range.
 		if(mStartTimeTv.getText().toString().trim().isEmpty()){
@@ -246,7 +247,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
 			
 			// Switching tabs rebuilds the totals and adapter from data already loaded, with no new
 			// request.
-			if(mPointSummaryListInfo != null && mPointSummaryListInfo.getList().size() > 0){
+			if(mPointSummaryListInfo != null && mPointSummaryListInfo.getList() != null && mPointSummaryListInfo.getList().size() > 0){
 				OneValue=0;
 				TwoValue=0;
 				ThreeValue=0;
@@ -280,7 +281,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
 			mExchangePointTv.setText(getResources().getString(R.string.my_point_used));
 			mSurplusPointTv.setText(getResources().getString(R.string.my_point_store));
 			mEmptyTv.setText(getResources().getString(R.string.my_point_detail_null));
-			if(mPointDetailListInfo != null && mPointDetailListInfo.getDetail().size() > 0){
+			if(mPointDetailListInfo != null && mPointDetailListInfo.getDetail() != null && mPointDetailListInfo.getDetail().size() > 0){
 				TwoValue=0;
 				for(int i=0;i<mPointDetailListInfo.getDetail().size();i++){
 					// Sums every record's score; scores "20" and "-5" give TwoValue 15.
@@ -385,7 +386,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
 			// overall score in the header.
 			case GET_POINTSUMMARY_SUCCESS:
 				mContentLinearLayout.setVisibility(View.VISIBLE);
-				if(mPointSummaryListInfo != null && mPointSummaryListInfo.getList().size() > 0){
+				if(mPointSummaryListInfo != null && mPointSummaryListInfo.getList() != null && mPointSummaryListInfo.getList().size() > 0){
 					OneValue=0;
 					TwoValue=0;
 					ThreeValue=0;
@@ -405,9 +406,9 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
 					mAmountLinearLayout.setVisibility(View.GONE);
 				}
 				
-				mMyPointSummaryAdapter = new MyPointSummaryAdapter(context,mPointSummaryListInfo.getList());
+				mMyPointSummaryAdapter = new MyPointSummaryAdapter(context,mPointSummaryListInfo != null ? mPointSummaryListInfo.getList() : null);
 				mContentListView.setAdapter(mMyPointSummaryAdapter);
-				if(HelpUtil.isEmpty(mPointSummaryListInfo.getScore())){
+				if(mPointSummaryListInfo == null || HelpUtil.isEmpty(mPointSummaryListInfo.getScore())){
 					//如果为空
 				}else{
 					//不为空
@@ -441,7 +442,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
 				}
 				// The header score is refreshed from the summary result kept from the earlier
 				// summary request.
-				if(HelpUtil.isEmpty(mPointSummaryListInfo.getScore())){
+				if(mPointSummaryListInfo == null || HelpUtil.isEmpty(mPointSummaryListInfo.getScore())){
 					//如果为空
 				}else{
 					//不为空
