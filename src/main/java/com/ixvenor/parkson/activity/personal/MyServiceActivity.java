@@ -130,6 +130,7 @@ public class MyServiceActivity extends BaseActivity implements View.OnClickListe
 						}
 					} catch (Exception e) {
 						ProgressDialogUtil.dismissProgressDialog();
+						LogUtil.showTost(R.string.http_error);
 					}
 				}
 
