@@ -96,6 +96,12 @@ public class NewMemberApplyActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_rl:
@@ -130,13 +136,13 @@ public class NewMemberApplyActivity extends BaseActivity implements View.OnClick
 			} else {
 				sex = "W";
 			}
-			// Checks run in this order and only the first failing one is shown. The length test
-			// rejects only inputs shorter than 6 characters.
+			// Checks run in this order and only the first failing one is shown. The password test
+			// accepts exactly 6 digits.
 			if (userName.isEmpty()) {
 				LogUtil.showTost("姓名不能为空");
 			} else if (password.isEmpty()) {
 				LogUtil.showTost("密码不能为空");
-			} else if (password.length() < 6) {
+			} else if (!password.matches("\\d{6}")) {
 				LogUtil.showTost("消费密码应为6位数字");
 			} else if (!password.equals(passwordSure)) {
 				LogUtil.showTost("两次密码不一致");
@@ -206,7 +212,7 @@ public class NewMemberApplyActivity extends BaseActivity implements View.OnClick
 
 	/**
 	 * Requests an SMS code for mobile. Status 0 starts the resend countdown and 1 or 2 shows a
-	 * toast. Any other status, an empty body or a network failure shows nothing.
+	 * toast. Any other status or an empty body shows nothing.
 	 */
 	private void getCode() {
 		if (HttpUtil.haveInternet(context)) {
@@ -239,6 +245,7 @@ public class NewMemberApplyActivity extends BaseActivity implements View.OnClick
 						@Override
 						public void onFailure(Throwable error) {
 							super.onFailure(error);
+							LogUtil.showTost(R.string.http_error);
 						}
 					});
 		} else {
@@ -290,7 +297,7 @@ public class NewMemberApplyActivity extends BaseActivity implements View.OnClick
 										String data = gson.toJson(baseModel
 												.getValue());
 										// A value with no "data" object throws here and ends in
-										// the catch, which shows no message.
+										// the catch, which shows an error message.
 										mMemberInfo = gson.fromJson(
 												new JSONObject(data)
 														.getJSONObject("data")
@@ -308,6 +315,7 @@ public class NewMemberApplyActivity extends BaseActivity implements View.OnClick
 								}
 							} catch (Exception e) {
 								ProgressDialogUtil.dismissProgressDialog();
+								LogUtil.showTost(R.string.http_error);
 							}
 						}
 
