@@ -161,7 +161,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 				}
 				// An empty provinceId counts as 0, and any value of 0 or less leaves the province
 				// spinner on its placeholder and editable.
-				if(Integer.valueOf(mItemPersonalMessageInfo.getProvinceId().isEmpty()?"0":mItemPersonalMessageInfo.getProvinceId()) > 0){
+				if(mItemPersonalMessageInfo != null && Integer.valueOf(mItemPersonalMessageInfo.getProvinceId().isEmpty()?"0":mItemPersonalMessageInfo.getProvinceId()) > 0){
 					for(int i = 0;i < mCityListInfo.getAreaList().size();i++){
 						if(Integer.valueOf(mItemPersonalMessageInfo.getProvinceId()) == mCityListInfo.getAreaList().get(i).getId()){
 							// Spinner position is i+1 because index 0 holds the "请选择省"
@@ -321,7 +321,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 	                    		ArrayAdapter<String> shengAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, areaShi);  
 	    	                    shengAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	    	                    mCitySp.setAdapter(shengAdapter);
-	    	                    if(Integer.valueOf(mItemPersonalMessageInfo.getCityId().isEmpty()?"0":mItemPersonalMessageInfo.getCityId()) > 0){
+	    	                    if(mItemPersonalMessageInfo != null && Integer.valueOf(mItemPersonalMessageInfo.getCityId().isEmpty()?"0":mItemPersonalMessageInfo.getCityId()) > 0){
 	    	                    	// areaShi.length-1 equals the number of cities, because slot 0
 	    	                    	// is the placeholder.
 	    	                    	for(int i = 0;i < areaShi.length-1;i++){
@@ -337,6 +337,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 	    	                    mCityLy.setVisibility(View.VISIBLE);
 	    	                    mTownLy.setVisibility(View.GONE);
 	                    	} else {
+	                    		area = mCityListInfo.getAreaList().get(mShengPosition).getId();
 	                    		mCityLy.setVisibility(View.GONE);
 	                    		mTownLy.setVisibility(View.GONE);
 	                    	}
@@ -369,7 +370,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 	                    		ArrayAdapter<String> shengAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, areaXian);  
 	    	                    shengAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	    	                    mTownSp.setAdapter(shengAdapter);
-	    	                    if(Integer.valueOf(mItemPersonalMessageInfo.getCountyId().isEmpty()?"0":mItemPersonalMessageInfo.getCountyId()) > 0){
+	    	                    if(mItemPersonalMessageInfo != null && Integer.valueOf(mItemPersonalMessageInfo.getCountyId().isEmpty()?"0":mItemPersonalMessageInfo.getCountyId()) > 0){
 	    	                    	for(int i = 0;i < areaXian.length-1;i++){
 	    		    					if(Integer.valueOf(mItemPersonalMessageInfo.getCountyId()) == mCityListInfo.getAreaList().get(mShengPosition).getChildren().get(mShiPosition).getChildren().get(i).getId()){
 	    		    						mTownSp.setSelection(i+1);
@@ -447,6 +448,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 				@Override
 				public void onFailure(Throwable error) {
 					super.onFailure(error);
+					LogUtil.showTost(R.string.http_error);
 				}
 			});
 		}else{
@@ -534,6 +536,12 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 	protected void onResume() {  
 		super.onResume();
 	}  
+	
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 	
 	/**
 	 * The mobile number is checked first, then the birthday. The update is posted only when both
