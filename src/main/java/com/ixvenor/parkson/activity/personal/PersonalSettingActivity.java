@@ -142,7 +142,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 						@Override
 						public void onSuccess(String content) {
 							super.onSuccess(content);
-							// Any parse error is swallowed. A failure or a non-zero status leaves
+							// Any parse error is logged. A failure or a non-zero status leaves
 							// the previously loaded content in place.
 							try {
 								if (!content.isEmpty()) {
@@ -159,6 +159,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 									}
 								}
 							} catch (Exception e) {
+								e.printStackTrace();
 							}
 						}
 
@@ -201,6 +202,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 									}
 								}
 							} catch (Exception e) {
+								e.printStackTrace();
 							}
 						}
 
