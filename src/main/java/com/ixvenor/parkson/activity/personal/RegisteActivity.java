@@ -171,6 +171,12 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void getTextValue() {
         mobile = mMobileTv.getText().toString();
         name = mNameTv.getText().toString();
@@ -379,7 +385,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onFailure(Throwable error) {
                     super.onFailure(error);
-
+                    LogUtil.showTost(R.string.http_error);
                 }
             });
         } else {
@@ -435,12 +441,14 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
                             }
                         }
                     } catch (Exception e) {
+                        LogUtil.showTost(R.string.http_error);
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable error) {
                     super.onFailure(error);
+                    LogUtil.showTost(R.string.http_error);
                 }
             });
 
@@ -541,12 +549,14 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
                             }
                         }
                     } catch (Exception e) {
+                        LogUtil.showTost(R.string.http_error);
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable error) {
                     super.onFailure(error);
+                    LogUtil.showTost(R.string.http_error);
                 }
             });
         } else {
