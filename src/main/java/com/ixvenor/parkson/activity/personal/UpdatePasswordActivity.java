@@ -180,6 +180,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onFailure(Throwable error) {
                     super.onFailure(error);
+                    LogUtil.showTost("密码修改失败，请重试");
                 }
             });
         } else {
