@@ -90,6 +90,7 @@ public class HomeGoodsGVAdapter extends BaseAdapter {
             // contain ':' followed by a color Color.parseColor accepts. Otherwise list.get(1) or
             // parseColor throws.
             List<String> tagList = Arrays.asList(mGoodsInfo.getTagsName().split(","));
+            hodler.mTwoFrameLayout.setVisibility(View.INVISIBLE);
             for (int i = 0; i < tagList.size(); i++) {
                 if (i == 0) {
                     hodler.mOneFrameLayout.setVisibility(View.VISIBLE);
