@@ -74,7 +74,7 @@ public class JiFenExchangeGoodsAdapter extends BaseAdapter{
 
         ParksonApplication.imageLoader.displayImage(goodsInfo.getPath(), mProductIv, ParksonApplication.options);
         if (!HelpUtil.isEmpty(goodsInfo.getBrandName())) {
-            mBrandTv.setVisibility(View.GONE);
+            mBrandTv.setVisibility(View.VISIBLE);
             mBrandTv.setText(goodsInfo.getBrandName());
         }else {
             mBrandTv.setVisibility(View.GONE);
