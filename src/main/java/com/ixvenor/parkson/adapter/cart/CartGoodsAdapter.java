@@ -352,6 +352,7 @@ public class CartGoodsAdapter extends BaseAdapter{
 						}
 					} catch (Exception e) {
 						ProgressDialogUtil.dismissProgressDialog();
+						LogUtil.showTost(R.string.http_error);
 					}
 				};
 				
