@@ -77,7 +77,7 @@ public class EvaluateMoreAdapter extends BaseAdapter {
 			mEvaluateTypeTv.setText("中评");
 			mEvaluateTypeTv.setCompoundDrawables(moderateDb, null, null, null);
 		}else if(mEvaluateMoreInfo.getType().equals("negative")){
-			mEvaluateTypeTv.setText("一般");
+			mEvaluateTypeTv.setText("差评");
 			mEvaluateTypeTv.setCompoundDrawables(badDb, null, null, null);
 		}
 		return view;
