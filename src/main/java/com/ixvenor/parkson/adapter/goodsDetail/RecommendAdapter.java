@@ -43,9 +43,9 @@ public class RecommendAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		// Three goods per page, plus one. 7 items give 7/3+1 = 3 pages (3, 3, 1). 6 items also
-		// give 3 pages, the last one empty.
-		return mGoodsInfoList != null ? ((mGoodsInfoList.size()/3)+1) : 0;
+		// Three goods per page, rounded up. 7 items give (7+2)/3 = 3 pages (3, 3, 1). 6 items
+		// give 2 full pages.
+		return mGoodsInfoList != null ? ((mGoodsInfoList.size()+2)/3) : 0;
 	}
 
 	@Override
