@@ -147,7 +147,11 @@ public class ImagePagerAdapter extends PagerAdapter {
 						String[] ids = item.getUrl().split("/");
 						Intent intent = new Intent(context, FavourableActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putInt("ActId", Integer.parseInt(ids[ids.length - 1]));
+						try {
+							bundle.putInt("ActId", Integer.parseInt(ids[ids.length - 1]));
+						} catch (NumberFormatException e) {
+							return;
+						}
 						intent.putExtras(bundle);
 						context.startActivity(intent);
 					}
@@ -247,6 +251,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 								}
 							} catch (Exception e) {
 								ProgressDialogUtil.dismissProgressDialog();
+								LogUtil.showTost(R.string.http_error);
 							}
 						}
 
