@@ -106,6 +106,7 @@ public class IndexListAdapter extends BaseAdapter {
 		ViewHelpUtil.setViewLayoutParams(hodler.mAdFrameLayout,ParksonApplication.screenWidth,ParksonApplication.screenWidth*423/750);
 
 		if (mIndexInfo.getAdList() != null && mIndexInfo.getAdList().size() > 0) {
+			hodler.mAdFrameLayout.setVisibility(View.VISIBLE);
 			showBanner(hodler.mAdIndicatorLy, hodler.mViewPager, mIndexInfo);
 		} else {
 			hodler.mAdFrameLayout.setVisibility(View.GONE);
