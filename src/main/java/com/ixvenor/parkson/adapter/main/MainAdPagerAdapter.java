@@ -119,34 +119,38 @@ public class MainAdPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 // Video ads start no activity here; they broadcast the "play_video" action with
                 // image, video url and title for a registered receiver to handle.
-                if (item.getType().equals("video")) {
+                if ("video".equals(item.getType())) {
                     Intent intent = new Intent();
                     intent.setAction("play_video");
                     intent.putExtra("imageUrl", item.getPath());
                     intent.putExtra("videoUrl", item.getVideoUrl());
                     intent.putExtra("title", item.getTitle());
                     context.sendBroadcast(intent);
-                } else if (item.getType().equals("liveVideo")) {
+                } else if ("liveVideo".equals(item.getType())) {
                     if (!HelpUtil.isEmpty(item.getLiveVideoId())) {
                         // The id goes through HelpUtil.convert2dot before the room check; an empty
                         // id makes the click do nothing.
                         checkRoom(HelpUtil.convert2dot(item.getLiveVideoId()), item.getVideoType());
                     }
-                } else if (item.getType().equals("promotions")) {
+                } else if ("promotions".equals(item.getType())) {
                     Intent intent = new Intent(context, PromotionActiveActivity.class);
                     context.startActivity(intent);
-                } else if (item.getType().equals("promotionsDetail")) {//热门活动详情
+                } else if ("promotionsDetail".equals(item.getType())) {//热门活动详情
                     if (!HelpUtil.isEmpty(item.getUrl())) {
                         // The activity id is the last "/" segment of the url, e.g. ".../detail/25"
                         // gives ActId 25, so that segment must be an integer.
                         String[] ids = item.getUrl().split("/");
                         Intent intent = new Intent(context, FavourableActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("ActId", Integer.parseInt(ids[ids.length - 1]));
+                        try {
+                            bundle.putInt("ActId", Integer.parseInt(ids[ids.length - 1]));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         intent.putExtras(bundle);
                         context.startActivity(intent);
                     }
-                } else if (item.getType().equals("videoList")) {
+                } else if ("videoList".equals(item.getType())) {
                     Intent intent = new Intent(context, ShiPinActivity.class);
                     context.startActivity(intent);
                 } else {
@@ -231,6 +235,7 @@ public class MainAdPagerAdapter extends PagerAdapter {
                         // Reached on parse errors or a null parsed bean; the dialog may already
                         // have been closed by the first dismiss.
                         ProgressDialogUtil.dismissProgressDialog();
+                        LogUtil.showTost(R.string.http_error);
                     }
 
                 }
