@@ -446,8 +446,9 @@ public class OrderListAdapter extends BaseAdapter {
                 } else if (mOrderItemInfo.getStatus().equals("shipped")
                         || mOrderItemInfo.getStatus().equals("received")) {// 运输中或者已签收
                     // The literal-first equals calls accept a null return status. "success",
-                    // "applied", null and empty are not in this list; except for "applied", they
-                    // fall through to ApplyReturnActivity below.
+                    // "applied", null and empty are not in this list; except for "applied" and a
+                    // null or empty status with isFillTracking set, they fall through to
+                    // ApplyReturnActivity below.
                     if ("applying".equals(
                             mOrderItemInfo.getReturnsRequestStatus())
                             || "returning".equals(
@@ -474,7 +475,10 @@ public class OrderListAdapter extends BaseAdapter {
                             context.startActivity(intent);
                         }
                     } else if ("applied".equals(
-                            mOrderItemInfo.getReturnsRequestStatus())) {// 申请通过
+                            mOrderItemInfo.getReturnsRequestStatus())
+                            || (mOrderItemInfo.isFillTracking()
+                            && (mOrderItemInfo.getReturnsRequestStatus() == null
+                            || mOrderItemInfo.getReturnsRequestStatus().isEmpty()))) {// 申请通过
                         Intent intent = new Intent(context,
                                 WriteReturnNoActivity.class);// 填写退货单
                         intent.putExtra("order_sn", mOrderItemInfo.getOrderNo());
