@@ -76,6 +76,12 @@ public class TypePagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Pages are rebuilt after initItem so that new images and click targets are shown.
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the inflated page itself as its key, so an identity check is
         // enough.
@@ -131,7 +137,11 @@ public class TypePagerAdapter extends PagerAdapter {
                             String ids[] = item.getUrl().split("/");
                             Intent intent = new Intent(context, FavourableActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("ActId", Integer.parseInt(ids[ids.length - 1]));
+                            try {
+                                bundle.putInt("ActId", Integer.parseInt(ids[ids.length - 1]));
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             intent.putExtras(bundle);
                             context.startActivity(intent);
                         }
