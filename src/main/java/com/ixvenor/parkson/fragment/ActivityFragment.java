@@ -102,6 +102,7 @@ public class ActivityFragment extends BaseMainFragment implements
 								}
 							} catch (Exception e) {
 								ProgressDialogUtil.dismissProgressDialog();
+								LogUtil.showTost(R.string.http_error);
 							}
 						}
 
