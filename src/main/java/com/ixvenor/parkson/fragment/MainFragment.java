@@ -356,6 +356,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         if (MemberUtil.isLogined(context)) {
             getCartNum();
         }
+        // Auto-scroll resumes when more than one banner is loaded and onPause cancelled the timer.
+        if (autoScrollTimer == null && listBanner.size() > 1) {
+            autoScrollTimer = new Timer();
+            autoScrollTimer.schedule(new ScrollTask(), 6000, 6000);
+        }
     }
 
     /**
@@ -455,8 +460,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onPause() {
         super.onPause();
-        // Auto-scroll stops when the fragment pauses. In this class the timer is recreated only
-        // when TOP_VIEWPAGER is handled again, not in onResume.
+        // Auto-scroll stops when the fragment pauses. The timer is recreated in onResume or
+        // when TOP_VIEWPAGER is handled again.
         if (autoScrollTimer != null) {
             autoScrollTimer.cancel();
             autoScrollTimer = null;
@@ -492,12 +497,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
                         } else if (mBaseModel.getStatus() == 1) {
                             LogUtil.showTost(mBaseModel.getMessage());
+                            onLoad();
                         } else if (mBaseModel.getStatus() == 2) {
                             LogUtil.showTost(R.string.http_token);
+                            onLoad();
                         }
 
                     } catch (Exception e) {
-
+                        LogUtil.showTost(R.string.http_error);
+                        onLoad();
                     }
                 }
 
@@ -506,6 +514,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     super.onFailure(error, content);
                     ProgressDialogUtil.dismissProgressDialog();
                     LogUtil.showTost(R.string.http_error);
+                    onLoad();
                 }
             });
 
@@ -599,12 +608,19 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     super.onFailure(error, content);
                     ProgressDialogUtil.dismissProgressDialog();
                     LogUtil.showTost(R.string.http_error);
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
                     onLoad();
                 }
             });
 
         } else {
             LogUtil.showTost(R.string.http_no_net);
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
+            onLoad();
         }
     }
 
@@ -674,12 +690,19 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     super.onFailure(error, content);
                     ProgressDialogUtil.dismissProgressDialog();
                     LogUtil.showTost(R.string.http_error);
+                    if (promotionPageNumber > 0) {
+                        promotionPageNumber--;
+                    }
                     onLoad();
                 }
             });
 
         } else {
             LogUtil.showTost(R.string.http_no_net);
+            if (promotionPageNumber > 0) {
+                promotionPageNumber--;
+            }
+            onLoad();
         }
     }
 
@@ -908,10 +931,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                                         goodsTips.setText(ads.getSecTitle());
                                         if (!HelpUtil.isEmpty(ads.getColorCode())) {
                                             // Color.parseColor throws IllegalArgumentException for
-                                            // a malformed code. The surrounding catch swallows it,
-                                            // so the remaining items of this batch are not
+                                            // a malformed code. It is caught here, so the item keeps
+                                            // its default color and the rest of the batch is still
                                             // rendered.
-                                            goodsTips.setTextColor(Color.parseColor(ads.getColorCode()));
+                                            try {
+                                                goodsTips.setTextColor(Color.parseColor(ads.getColorCode()));
+                                            } catch (IllegalArgumentException e) {
+
+                                            }
                                         }
                                     }
 
@@ -937,13 +964,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
                                                     // The promotion id is the last "/"-separated segment
                                                     // of the url; for example ".../detail/57" gives 57.
-                                                    // That segment must be an integer, or parseInt
-                                                    // throws inside the click handler.
+                                                    // That segment must be an integer, or the tap
+                                                    // opens nothing.
                                                     String[] ids = ads.getUrl().split("/");
                                                     Intent intent = new Intent(context, com.ixvenor.parkson.activity.main.FavourableActivity.class);
 
                                                     Bundle bundle = new Bundle();
-                                                    bundle.putInt("ActId", Integer.parseInt(ids[ids.length - 1]));
+                                                    try {
+                                                        bundle.putInt("ActId", Integer.parseInt(ids[ids.length - 1]));
+                                                    } catch (NumberFormatException e) {
+                                                        return;
+                                                    }
                                                     intent.putExtras(bundle);
                                                     context.startActivity(intent);
 
@@ -978,9 +1009,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     break;
                 case VIEWPAGER_TIME:
                     // Passing false jumps without animation, which matters when the index wraps
-                    // from the last banner back to the first. msg.obj is the Integer posted by
-                    // ScrollTask.
-                    mViewPager.setCurrentItem((int) msg.obj, false);
+                    // from the last banner back to the first. The index moves here, on the main
+                    // thread, where a swipe also sets it.
+                    if (pageIndex == imagePagerAdapter.getCount() - 1) {
+                        pageIndex = 0;
+                    } else {
+                        pageIndex = pageIndex + 1;
+                    }
+                    mViewPager.setCurrentItem(pageIndex, false);
                     break;
                 case CART_NUM:
                     try {
@@ -1018,7 +1054,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         // back; only an exception here stops the chain.
                         getFindTopAdsList();
                     } catch (Exception e) {
-
+                        onLoad();
                     }
                     break;
                 case PROMOTION_GOODS_LIST:
@@ -1059,7 +1095,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                                     if (!HelpUtil.isEmpty(ads.getSecTitle())) {
                                         goodsTips.setText(ads.getSecTitle());
                                         if (!HelpUtil.isEmpty(ads.getColorCode())) {
-                                            goodsTips.setTextColor(Color.parseColor(ads.getColorCode()));
+                                            try {
+                                                goodsTips.setTextColor(Color.parseColor(ads.getColorCode()));
+                                            } catch (IllegalArgumentException e) {
+
+                                            }
                                         }
                                     }
 
@@ -1087,7 +1127,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                                                     Intent intent = new Intent(context, com.ixvenor.parkson.activity.main.FavourableActivity.class);
 
                                                     Bundle bundle = new Bundle();
-                                                    bundle.putInt("ActId", Integer.parseInt(ids[ids.length - 1]));
+                                                    try {
+                                                        bundle.putInt("ActId", Integer.parseInt(ids[ids.length - 1]));
+                                                    } catch (NumberFormatException e) {
+                                                        return;
+                                                    }
                                                     intent.putExtras(bundle);
                                                     context.startActivity(intent);
 
@@ -1133,12 +1177,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         public void run() {
             if (imagePagerAdapter != null) {
-                if (pageIndex == imagePagerAdapter.getCount() - 1) {
-                    pageIndex = 0;
-                } else {
-                    pageIndex = pageIndex + 1;
-                }
-                handler.obtainMessage(VIEWPAGER_TIME, pageIndex).sendToTarget();
+                handler.obtainMessage(VIEWPAGER_TIME).sendToTarget();
             }
         }
     }
@@ -1252,15 +1291,19 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 @Override
                 public void onSuccess(String content) {
                     super.onSuccess(content);
-                    BaseModel mBaseModel = gson.fromJson(content, BaseModel.class);
-                    if (mBaseModel.getStatus() == 0) {
-                        String valueString = gson.toJson(mBaseModel.getValue());
-                        mCartNumInfo = gson.fromJson(valueString, CartNumInfo.class);
-                        handler.obtainMessage(CART_NUM).sendToTarget();
-                    } else if (mBaseModel.getStatus() == 1) {
-                        LogUtil.showTost(mBaseModel.getMessage());
-                    } else if (mBaseModel.getStatus() == 2) {
-                        LogUtil.showTost(R.string.http_token);
+                    try {
+                        BaseModel mBaseModel = gson.fromJson(content, BaseModel.class);
+                        if (mBaseModel.getStatus() == 0) {
+                            String valueString = gson.toJson(mBaseModel.getValue());
+                            mCartNumInfo = gson.fromJson(valueString, CartNumInfo.class);
+                            handler.obtainMessage(CART_NUM).sendToTarget();
+                        } else if (mBaseModel.getStatus() == 1) {
+                            LogUtil.showTost(mBaseModel.getMessage());
+                        } else if (mBaseModel.getStatus() == 2) {
+                            LogUtil.showTost(R.string.http_token);
+                        }
+                    } catch (Exception e) {
+
                     }
                 }
 
@@ -1286,8 +1329,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 public void onSuccess(String content) {
                     super.onSuccess(content);
                     try {
-                        // An empty body is ignored without any message, and a failure here shows
-                        // no toast either.
+                        // An empty body is ignored without any message.
                         if (!content.isEmpty()) {
                             BaseModel baseModel = GsonUtil.stringToClass(BaseModel.class, content);
                             if (baseModel.getStatus() == 0) {
@@ -1295,18 +1337,22 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                                 handler.obtainMessage(TYPE_NAVIAGTION).sendToTarget();
                             } else if (baseModel.getStatus() == 1) {
                                 LogUtil.showTost(baseModel.getMessage());
+                                onLoad();
                             } else if (baseModel.getStatus() == 2) {
                                 LogUtil.showTost(R.string.http_token);
+                                onLoad();
                             }
                         }
                     } catch (Exception e) {
-
+                        onLoad();
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable error) {
                     super.onFailure(error);
+                    LogUtil.showTost(R.string.http_error);
+                    onLoad();
                 }
             });
         } else {
@@ -1402,10 +1448,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         isRefresh = false;
         isRefreshBottom = "false";
         mScrollView.displayFooter();
-        // Pull refresh stays disabled until the goods response turns it back on.
+        // Pull refresh stays disabled until onLoad turns it back on.
         mScrollView.setIsPullRefresh(false);
-        // isLoadingData blocks a second refresh while one is in flight. It is cleared only at the
-        // end of a successful goods response.
+        // isLoadingData blocks a second refresh while one is in flight. It is cleared by onLoad
+        // when loading ends or a step of the chain fails.
         if (!isLoadingData) {
             pageNumber = 1;
             promotionPageNumber = 0;
@@ -1448,12 +1494,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Ends both the refresh and the load-more animations; this is called after every goods or
-     * promotion response.
+     * Ends both the refresh and the load-more animations and lets pull refresh run again; this is
+     * called after every goods or promotion response and when an earlier loading step fails.
      */
     private void onLoad() {
         mScrollView.stopRefresh();
         mScrollView.stopLoadMore();
+        mScrollView.setIsPullRefresh(true);
+        isLoadingData = false;
     }
 
     private String getTime() {
