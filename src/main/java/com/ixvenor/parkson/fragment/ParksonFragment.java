@@ -228,6 +228,8 @@ public class ParksonFragment extends Fragment implements View.OnClickListener {
 									String key;
 									ArrayList<String> city = null;
 									Iterator<String> iter = cityObj.keys();
+									mProvinceInfoList.clear();
+									mProvinceList.clear();
 									while (iter.hasNext()) {
 										key = (String) iter.next();
 										JSONArray objArray = cityObj
@@ -266,7 +268,7 @@ public class ParksonFragment extends Fragment implements View.OnClickListener {
 									}
 								}
 							} catch (Exception e) {
-
+								LogUtil.showTost(R.string.http_error);
 							}
 
 						}
