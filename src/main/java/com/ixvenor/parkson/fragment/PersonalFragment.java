@@ -163,10 +163,16 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         filter.addAction(FRESH_VIEW_COUNT);
         // Registered on the activity context. onDestroy unregisters the same receiver from the
         // same context, so the two calls must stay paired.
-        context.registerReceiver(receiver, filter);
+        if (!receiverRegistered) {
+            context.registerReceiver(receiver, filter);
+            receiverRegistered = true;
+        }
 
         return view;
     }
+
+    // Set once the receiver is registered, so a recreated view does not register it again.
+    private boolean receiverRegistered;
 
     // 刷新主页登陆后的个人信息
     private BroadcastReceiver receiver = new BroadcastReceiver() {
