@@ -203,10 +203,14 @@ public class ShipinFragment extends Fragment implements View.OnClickListener, XS
 
 
     private void getData(final String directoryId) {
-        // With no network, this only shows a toast and returns before the progress dialog is
-        // shown.
+        // With no network, this shows a toast, stops the indicators and steps back a load-more
+        // page, then returns before the progress dialog is shown.
         if (!HttpUtil.haveInternet(context)) {
             LogUtil.showTost(R.string.http_no_net);
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
+            onLoad();
             return;
         }
         // The conditions map carries the same keys and string values as the request params except
@@ -338,6 +342,10 @@ public class ShipinFragment extends Fragment implements View.OnClickListener, XS
                     onLoad();
                 } catch (Exception e) {
                     ProgressDialogUtil.dismissProgressDialog();
+                    LogUtil.showTost(R.string.http_error);
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
                     onLoad();
                 }
             }
@@ -347,6 +355,9 @@ public class ShipinFragment extends Fragment implements View.OnClickListener, XS
                 super.onFailure(error);
                 ProgressDialogUtil.dismissProgressDialog();
                 LogUtil.showTost(R.string.http_error);
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 onLoad();
             }
 
@@ -394,6 +405,7 @@ public class ShipinFragment extends Fragment implements View.OnClickListener, XS
                     }
                 } catch (Exception e) {
                     ProgressDialogUtil.dismissProgressDialog();
+                    LogUtil.showTost(R.string.http_error);
                 }
             }
 
