@@ -191,7 +191,13 @@ public class TypeFragment extends Fragment implements View.OnClickListener {
 			// VIEWPAGER_TIME is both this message code and the scroll period in seconds. It must
 			// stay different from 0, 1 and 2, and changing it changes both.
 			case VIEWPAGER_TIME:
-				mItemTypeViewpager.setCurrentItem((Integer)msg.obj, false);
+				// With 4 banners, successive ticks give 1, 2, 3, 0, 1...
+				if (pageIndex == imagePagerAdapter.getCount() - 1) {
+					pageIndex = 0;
+				} else {
+					pageIndex++;
+				}
+				mItemTypeViewpager.setCurrentItem(pageIndex, false);
 				break;
 			case CART_NUM:
 				try {
@@ -326,7 +332,11 @@ public class TypeFragment extends Fragment implements View.OnClickListener {
 							String[] ids = typeInfo.getSubNavigationList().get(position).getUrl().split("/");
 							Intent intent = new Intent(context, FavourableActivity.class);
 							Bundle bnd = new Bundle();
-							bnd.putInt("ActId", Integer.parseInt(ids[ids.length - 1]));
+							try {
+								bnd.putInt("ActId", Integer.parseInt(ids[ids.length - 1]));
+							} catch (NumberFormatException e) {
+								return;
+							}
 							intent.putExtras(bnd);
 			        		context.startActivity(intent);
 						}
@@ -431,6 +441,16 @@ public class TypeFragment extends Fragment implements View.OnClickListener {
 			
 			getTopTypeData();
 		}
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(autoScrollTimer != null){
+			autoScrollTimer.cancel();
+			autoScrollTimer = null;
+		}
+		handler.removeMessages(VIEWPAGER_TIME);
 	}
 	
 	// 分类轮播图
@@ -786,18 +806,28 @@ public class TypeFragment extends Fragment implements View.OnClickListener {
 						int pos1 = url.indexOf("/mobile");
 						int pos2 = url.lastIndexOf("/");
 						
-						String tempUrl = url.substring(pos1, pos2);
+						String tempUrl = pos1 != -1 ? url.substring(pos1, pos2) : "";
 
 						if(tempUrl.equals("/mobile/goods/view")){
 							//商品详情
-							int goodsId = Integer.parseInt(url.substring(pos2+1, url.length()).replace(".jhtml", ""));
+							int goodsId;
+							try {
+								goodsId = Integer.parseInt(url.substring(pos2+1, url.length()).replace(".jhtml", ""));
+							} catch (NumberFormatException e) {
+								return;
+							}
 							
 							Intent intent = new Intent(context, GoodsDetailActivity.class);
 							intent.putExtra("Id", goodsId);
 							context.startActivity(intent);
 							
 						}else if(tempUrl.equals("/mobile/goods/view/vcard")){
-							int goodsId = Integer.parseInt(url.substring(pos2+1, url.length()).replace(".jhtml", ""));
+							int goodsId;
+							try {
+								goodsId = Integer.parseInt(url.substring(pos2+1, url.length()).replace(".jhtml", ""));
+							} catch (NumberFormatException e) {
+								return;
+							}
 							
 							Intent intent = new Intent(context, VcardDetailActivity.class);
 							intent.putExtra("Id", goodsId);
@@ -828,7 +858,12 @@ public class TypeFragment extends Fragment implements View.OnClickListener {
 							}
 							
 						}else if(tempUrl.equals("/mobile/goods/brand")){
-							int id = Integer.parseInt(url.substring(pos2+1, url.length()).replace(".jhtml", ""));
+							int id;
+							try {
+								id = Integer.parseInt(url.substring(pos2+1, url.length()).replace(".jhtml", ""));
+							} catch (NumberFormatException e) {
+								return;
+							}
 							
 							Intent intent = new Intent(context, BrandGoodsListActivity.class);
 							intent.putExtra("brandId", id);
@@ -842,9 +877,14 @@ public class TypeFragment extends Fragment implements View.OnClickListener {
 							//	欢购活动详情
 							if(url.lastIndexOf(".jhtml") != -1){
 								int pos3 = url.lastIndexOf(".jhtml");
-								// The text between the last "/" and ".jhtml" must be an integer:
-								// ".../promotionDetail/8.jhtml" gives ActId 8.
-								int id = Integer.parseInt(url.substring(pos2+1, pos3));
+								// The text between the last "/" and ".jhtml" must be an integer, or nothing
+								// opens: ".../promotionDetail/8.jhtml" gives ActId 8.
+								int id;
+								try {
+									id = Integer.parseInt(url.substring(pos2+1, pos3));
+								} catch (NumberFormatException e) {
+									return;
+								}
 								
 								Intent intent = new Intent(context, FavourableActivity.class);
 								Bundle bundle = new Bundle();  
@@ -883,7 +923,7 @@ public class TypeFragment extends Fragment implements View.OnClickListener {
 							//视频列表
 							Intent intent = new Intent(context, ShiPinActivity.class);
 							context.startActivity(intent);
-						}else if(tempUrl.equals("/mobile/index.jhtml")){
+						}else if(pos1 != -1 && url.substring(pos1).equals("/mobile/index.jhtml")){
 							//首页
 							Intent intent = new Intent(context, MainActivity.class);
 							context.startActivity(intent);
@@ -964,16 +1004,10 @@ public class TypeFragment extends Fragment implements View.OnClickListener {
 		public void run() {
 			
 			// Does nothing until a banner adapter exists. From the last page it wraps back to 0.
+			// This runs on the Timer thread, so the page change is handed to handler and
+			// worked out on the main thread, where a swipe also sets pageIndex.
 			if(imagePagerAdapter != null){
-				if (pageIndex == imagePagerAdapter.getCount() - 1) {
-					pageIndex = 0;
-				} else {
-					pageIndex++;
-				}
-				// This runs on the Timer thread, so the page change is handed to handler and
-				// applied on the main thread. With 4 banners, successive ticks give 1, 2, 3, 0,
-				// 1...
-				handler.obtainMessage(VIEWPAGER_TIME, pageIndex).sendToTarget();
+				handler.obtainMessage(VIEWPAGER_TIME).sendToTarget();
 			}
 		}
 	}
