@@ -28,6 +28,10 @@ public class GLChatSession {
 		observers.add(observer);
 	}
 
+	public void removeObserver(ChatObserver observer) {
+		observers.remove(observer);
+	}
+
 	public String getNickname() {
 		return roomSession.getNickName();
 	}

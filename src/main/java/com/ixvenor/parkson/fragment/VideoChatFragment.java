@@ -33,6 +33,7 @@ import com.ixvenor.parkson.util.ProgressDialogUtil;
 import com.ixvenor.parkson.view.gotyelive.ChatRoom;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -295,7 +296,12 @@ public class VideoChatFragment extends Fragment implements ChatObserver {
             try {
                 // The span covers the whole token, brackets included, so the image replaces all of
                 // it.
-                sb.setSpan(new ImageSpan(mPartentActivity, BitmapFactory.decodeStream(mPartentActivity.getAssets().open(png))), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                InputStream is = mPartentActivity.getAssets().open(png);
+                try {
+                    sb.setSpan(new ImageSpan(mPartentActivity, BitmapFactory.decodeStream(is)), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                } finally {
+                    is.close();
+                }
 
             } catch (IOException e) {
                 // A missing asset throws IOException; the token then stays as text and later
@@ -322,6 +328,9 @@ public class VideoChatFragment extends Fragment implements ChatObserver {
 
     @Override
     public void onDestroy() {
+        if (ParksonApplication.im != null) {
+            ParksonApplication.im.removeObserver(this);
+        }
         super.onDestroy();
     }
 }
