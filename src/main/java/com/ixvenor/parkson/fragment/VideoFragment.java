@@ -105,8 +105,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener, XSc
 
     /**
      * All view changes that follow the category request or the banner timer go through this
-     * handler. ScrollTask runs on the Timer's own thread, so it only posts the next page index
-     * here and never touches the ViewPager itself.
+     * handler. ScrollTask runs on the Timer's own thread, so it only posts a tick here; the page
+     * index is advanced here and the Timer never touches the ViewPager itself.
      */
     Handler handler = new Handler() {
         @Override
@@ -155,9 +155,14 @@ public class VideoFragment extends Fragment implements View.OnClickListener, XSc
 
                     break;
                 case VIEWPAGER_TIME://自动切换viewpager
-                    // msg.obj is the boxed index posted by ScrollTask; false jumps to the page
-                    // without the slide animation.
-                    mItemTypeViewpager.setCurrentItem((int) msg.obj, false);
+                    // Advances pageIndex on the main thread and wraps at the end; false jumps to
+                    // the page without the slide animation.
+                    if (pageIndex == imagePagerAdapter.getCount() - 1) {
+                        pageIndex = 0;
+                    } else {
+                        pageIndex = pageIndex + 1;
+                    }
+                    mItemTypeViewpager.setCurrentItem(pageIndex, false);
                     break;
                 case SCROLL_TOP:
                     // Posted by the list adapter while the first page is bound, so a newly chosen
@@ -280,6 +285,16 @@ public class VideoFragment extends Fragment implements View.OnClickListener, XSc
         isClick = true;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (autoScrollTimer != null) {
+            autoScrollTimer.cancel();
+            autoScrollTimer = null;
+        }
+        handler.removeMessages(VIEWPAGER_TIME);
+    }
+
     /**
      * 头部广告轮播
      */
@@ -374,19 +389,14 @@ public class VideoFragment extends Fragment implements View.OnClickListener, XSc
      */
     private class ScrollTask extends TimerTask {
         /**
-         * Runs on the Timer thread every VIEWPAGER_TIME seconds and wraps at the end. With 4 ads,
-         * index 3 goes back to 0; otherwise it adds 1.
+         * Runs on the Timer thread every VIEWPAGER_TIME seconds and asks the handler for the next
+         * page, which wraps at the end. With 4 ads, index 3 goes back to 0; otherwise it adds 1.
          */
         @Override
         public void run() {
             // There is no adapter until the first banner has been built.
             if (imagePagerAdapter != null) {
-                if (pageIndex == imagePagerAdapter.getCount() - 1) {
-                    pageIndex = 0;
-                } else {
-                    pageIndex = pageIndex + 1;
-                }
-                handler.obtainMessage(VIEWPAGER_TIME, pageIndex).sendToTarget();
+                handler.obtainMessage(VIEWPAGER_TIME).sendToTarget();
             }
         }
     }
@@ -439,6 +449,11 @@ public class VideoFragment extends Fragment implements View.OnClickListener, XSc
                                     // Status 0 is success, 1 shows the server's message and 2
                                     // shows the token message. Any other status shows nothing.
                                     if (videoListBean.getStatus() == 0) {
+                                        if (autoScrollTimer != null) {
+                                            autoScrollTimer.cancel();
+                                            autoScrollTimer = null;
+                                        }
+                                        handler.removeMessages(VIEWPAGER_TIME);
                                         //Banner  广告位
                                         if (videoListBean.getValue().getAdList() != null && videoListBean.getValue().getAdList().size() > 0) {
                                             topFragmentLy.setVisibility(View.VISIBLE);
@@ -631,9 +646,12 @@ public class VideoFragment extends Fragment implements View.OnClickListener, XSc
                                 // errors.
                                 onLoad();
                             } catch (Exception e) {
-                                // An exception while parsing or binding only closes the dialog and
-                                // ends the loading state.
+                                // An exception while parsing or binding closes the dialog, steps
+                                // back a load-more page and ends the loading state.
                                 ProgressDialogUtil.dismissProgressDialog();
+                                if (pageNumber > 1) {
+                                    pageNumber--;
+                                }
                                 onLoad();
                             }
                         }
@@ -643,11 +661,18 @@ public class VideoFragment extends Fragment implements View.OnClickListener, XSc
                             super.onFailure(error);
                             ProgressDialogUtil.dismissProgressDialog();
                             LogUtil.showTost(R.string.http_error);
+                            if (pageNumber > 1) {
+                                pageNumber--;
+                            }
                             onLoad();
                         }
                     });
         } else {
             LogUtil.showTost(R.string.http_no_net);
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
+            onLoad();
         }
 
     }
@@ -699,6 +724,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener, XSc
                                 }
                             } catch (Exception e) {
                                 ProgressDialogUtil.dismissProgressDialog();
+                                LogUtil.showTost(R.string.http_error);
+                                noDataRl.setVisibility(View.VISIBLE);
                             }
                         }
 
@@ -749,18 +776,19 @@ public class VideoFragment extends Fragment implements View.OnClickListener, XSc
                                         // flag is cleared before startActivity, and statuses 1 and
                                         // 2 set it again so the user can retry.
                                         if (isClick) {
-                                            isClick = false;
                                             if (!HelpUtil.isEmpty(allList.get(position).getVideoType())) {
                                                 // "recorded" opens the detail page and "live" opens
                                                 // the live page. Both receive the room name and the
                                                 // id.
                                                 if (allList.get(position).getVideoType().equals("recorded")){ // 录播
+                                                    isClick = false;
                                                     Intent intent = new Intent(context,
                                                             QJVideoDetailActivity.class);
                                                     intent.putExtra("video_title", allList.get(position).getRoomName());
                                                     intent.putExtra("video_id", allList.get(position).getId());
                                                     startActivity(intent);
                                                 }else if (allList.get(position).getVideoType().equals("live")){ // 直播
+                                                    isClick = false;
                                                     Intent intent = new Intent(context,
                                                             QJLiveVideoActivity.class);
                                                     intent.putExtra("video_title", allList.get(position).getRoomName());
