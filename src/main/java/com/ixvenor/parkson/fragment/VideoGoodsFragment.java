@@ -360,11 +360,9 @@ public class VideoGoodsFragment extends BaseFragment implements View.OnClickList
 				break;
 			case R.id.goods_like_iv:
 				if (MemberUtil.isLogined(context)) {
-					// The flag flips before the request is sent and is not restored on failure.
-					// The icon changes only on a status 0 reply.
-					isCollect = !isCollect;
+					// The flag and the icon change only on a status 0 reply.
 					String id = context.videoDetailBean.getValue().getId();
-					if (isCollect) {
+					if (!isCollect) {
 						addCollectted(id);
 					} else {
 						cancerCollectted(id);
@@ -557,6 +555,7 @@ public class VideoGoodsFragment extends BaseFragment implements View.OnClickList
 						onLoad();
 					} catch (Exception e) {
 						ProgressDialogUtil.dismissProgressDialog();
+						context.pageNumber--;
 						onLoad();
 					}
 				}
@@ -566,12 +565,15 @@ public class VideoGoodsFragment extends BaseFragment implements View.OnClickList
 					super.onFailure(error);
 					ProgressDialogUtil.dismissProgressDialog();
 					LogUtil.showTost(R.string.http_error);
+					context.pageNumber--;
 					onLoad();
 				}
 
 			});
 		} else {
 			LogUtil.showTost(R.string.http_no_net);
+			context.pageNumber--;
+			onLoad();
 		}
 	}
 
@@ -605,6 +607,7 @@ public class VideoGoodsFragment extends BaseFragment implements View.OnClickList
 									BaseModel baseModel = gson.fromJson(
 											content, BaseModel.class);
 									if (baseModel.getStatus() == 0) {
+										isCollect = true;
 										mGoodsLikeIv.setImageResource(R.mipmap.goods_detail_heart);
 										LogUtil.showTost("收藏成功");
 									} else if (baseModel.getStatus() == 1) {
@@ -662,6 +665,7 @@ public class VideoGoodsFragment extends BaseFragment implements View.OnClickList
 									BaseModel baseModel = gson.fromJson(
 											content, BaseModel.class);
 									if (baseModel.getStatus() == 0) {
+										isCollect = false;
 										mGoodsLikeIv.setImageResource(R.mipmap.goods_detail_like);
 										LogUtil.showTost("取消收藏");
 									} else if (baseModel.getStatus() == 1) {
@@ -696,7 +700,7 @@ public class VideoGoodsFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void onLoadMore() {
-		// The page number goes up before the request and is not rolled back if the request fails
+		// The page number goes up before the request and is rolled back if the request fails
 		// or there is no network.
 		context.pageNumber++;
 		getData(context.videoDetailBean.getValue().getId());
