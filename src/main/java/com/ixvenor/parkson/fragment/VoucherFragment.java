@@ -264,6 +264,7 @@ public class VoucherFragment extends BaseFragment implements View.OnClickListene
                         // Parse or mapping errors dismiss the dialog and stop the indicators
                         // without showing any message.
                         ProgressDialogUtil.dismissProgressDialog();
+                        if (pageNumber > 1) pageNumber--;
                         onLoad();
                     }
                 }
@@ -273,11 +274,14 @@ public class VoucherFragment extends BaseFragment implements View.OnClickListene
                     super.onFailure(error);
                     ProgressDialogUtil.dismissProgressDialog();
                     LogUtil.showTost(R.string.http_error);
+                    if (pageNumber > 1) pageNumber--;
                     onLoad();
                 }
             });
         }else {
             LogUtil.showTost(R.string.http_no_net);
+            if (pageNumber > 1) pageNumber--;
+            onLoad();
         }
     }
 }
