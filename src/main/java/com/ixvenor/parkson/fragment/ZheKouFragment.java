@@ -34,7 +34,7 @@ import java.util.Map;
 
 /**
  * The list starts hidden and nothing loads on create, resume or lazyLoad. Data arrives only
- * through onLoadMore, which asks for the page after the last one requested.
+ * through onLoadMore, which asks for the first page not yet loaded.
  */
 public class ZheKouFragment extends BaseFragment implements View.OnClickListener,
         XListView.IXListViewListener {
@@ -94,9 +94,8 @@ public class ZheKouFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onLoadMore() {
-        // The page advances before the request. pageNumber is never reset or rolled back, even
-        // when the request fails or there is no network.
-        pageNumber++;
+        // The page advances only after a page with data arrives, so a failed request or no
+        // network retries the same page.
         initData();
     }
 
@@ -130,6 +129,7 @@ public class ZheKouFragment extends BaseFragment implements View.OnClickListener
                     try {
                         super.onSuccess(s);
                         ProgressDialogUtil.dismissProgressDialog();
+                        onLoad();
                         // An empty body leaves the views unchanged. A null body throws and falls
                         // into the catch.
                         if (s.isEmpty()) {
@@ -152,7 +152,9 @@ public class ZheKouFragment extends BaseFragment implements View.OnClickListener
                                 for (int i = 0; i < lists.size(); i++) {
                                     allList.add(lists.get(i));
                                 }
-                                // A new adapter is built over the whole list for every page.
+                                pageNumber++;
+                                // The adapter is built once over the whole list; later pages refresh it.
+                                if (voncherAdapter == null) {
                                 voncherAdapter = new CommonAdapter<MyVoucher>(mPartentActivity, allList, R.layout.item_coupon_voucher_detail) {
                                     @Override
                                     public void convert(ViewHolder helper, MyVoucher item, int position) {
@@ -170,6 +172,9 @@ public class ZheKouFragment extends BaseFragment implements View.OnClickListener
 
                                 };
                                 mVoucherListview.setAdapter(voncherAdapter);
+                                } else {
+                                    voncherAdapter.notifyDataSetChanged();
+                                }
                                 // count is the server's total. For example, count 45 with 40 held
                                 // keeps load-more on, and count 40 turns it off.
                                 if (voucherBean.getCount() > allList.size()) {
@@ -200,6 +205,7 @@ public class ZheKouFragment extends BaseFragment implements View.OnClickListener
                 public void onFailure(Throwable error) {
                     super.onFailure(error);
                     ProgressDialogUtil.dismissProgressDialog();
+                    onLoad();
                     // A network or HTTP failure shows a generic error toast, and the list keeps
                     // what it had.
                     LogUtil.showTost(R.string.http_error);
@@ -207,6 +213,7 @@ public class ZheKouFragment extends BaseFragment implements View.OnClickListener
             });
         } else {
             LogUtil.showTost(R.string.http_no_net);
+            onLoad();
         }
     }
 }
