@@ -65,6 +65,10 @@ public class OrderListItemInfo implements Serializable {
     private String memo;
     private boolean isCommentted;
 
+    public List<WayBillNoInfo> getWayBillNo() {
+        return wayBillNo;
+    }
+
     public void setWayBillNo(List<WayBillNoInfo> wayBillNo) {
         this.wayBillNo = wayBillNo;
     }
