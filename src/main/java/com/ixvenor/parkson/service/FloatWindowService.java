@@ -146,6 +146,7 @@ public class FloatWindowService extends Service {
 				.inflate(R.layout.activity_global_window, null);
 
 		Button mFloatBtn = (Button) mFloatLayout.findViewById(R.id.float_btn);
+		mFloatView = mFloatBtn;
 		surfaceViewContainer = (RelativeLayout) mFloatLayout
 				.findViewById(R.id.surfaceViewContainer);
 
