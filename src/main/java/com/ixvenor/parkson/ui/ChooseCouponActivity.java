@@ -362,7 +362,7 @@ public class ChooseCouponActivity extends BaseActivity implements XListView.IXLi
                                         setResult(11, intent);
                                         finish();
                                     } else {
-                                        LogUtil.showTost(R.string.http_no_net);
+                                        LogUtil.showTost("\u8be5\u4f18\u60e0\u5238\u4e0d\u9002\u7528");
                                     }
                                 }
                             } catch (Exception e) {

@@ -154,7 +154,7 @@ public class OrderDetailActivityTest {
 		App.tap(R.id.choose_coupon_tv);
 		// 满300减50：口红只有199
 		tapCoupon(0);
-		assertEquals(App.top().getString(R.string.http_no_net), App.toast());
+		assertEquals("该优惠券不适用", App.toast());
 		App.top().finish();
 		App.settle();
 		assertEquals("", App.text(R.id.choose_coupon_tv));
