@@ -182,24 +182,36 @@ public class FavourableJsBridgeActivity extends BaseActivity implements
                 if (!HelpUtil.isEmpty(url)) {
                     int pos1 = url.indexOf("/mobile");
                     int pos2 = url.lastIndexOf("/");
-                    // Same precondition as above: "/mobile" must come before the last slash, or
-                    // substring throws.
+                    // Urls without "/mobile" before the last slash are ignored.
+                    if (pos1 < 0 || pos2 < pos1) {
+                        return;
+                    }
                     String tempUrl = url.substring(pos1, pos2);
                     if (tempUrl.equals("/mobile/goods/view")) {
-                        int goodsId = Integer.parseInt(url.substring(pos2 + 1,
-                                url.length()).replace(".jhtml", ""));
+                        int goodsId;
+                        try {
+                            goodsId = Integer.parseInt(url.substring(pos2 + 1,
+                                    url.length()).replace(".jhtml", ""));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         Intent intent = new Intent(context,
                                 GoodsDetailActivity.class);
                         intent.putExtra("Id", goodsId);
                         context.startActivity(intent);
                     } else if (tempUrl.equals("/mobile/goods/view/vcard")) {
-                        int goodsId = Integer.parseInt(url.substring(pos2 + 1,
-                                url.length()).replace(".jhtml", ""));
+                        int goodsId;
+                        try {
+                            goodsId = Integer.parseInt(url.substring(pos2 + 1,
+                                    url.length()).replace(".jhtml", ""));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         Intent intent = new Intent(context,
                                 VcardDetailActivity.class);
                         intent.putExtra("Id", goodsId);
                         context.startActivity(intent);
-                    } else if (tempUrl.equals("/mobile/index.jhtml")) {
+                    } else if (url.substring(pos1).equals("/mobile/index.jhtml")) {
                         Intent intent = new Intent(context, MainActivity.class);
                         context.startActivity(intent);
                     } else if (tempUrl.equals("/mobile/index.jhtml")) {
@@ -333,6 +345,7 @@ public class FavourableJsBridgeActivity extends BaseActivity implements
                                 onLoad();
                             } catch (Exception e) {
                                 ProgressDialogUtil.dismissProgressDialog();
+                                LogUtil.showTost(R.string.http_error);
                                 onLoad();
                             }
                         }
@@ -340,12 +353,18 @@ public class FavourableJsBridgeActivity extends BaseActivity implements
                         @Override
                         public void onFailure(Throwable error) {
                             super.onFailure(error);
+                            if (pageNumber > 1) {
+                                pageNumber--;
+                            }
                             ProgressDialogUtil.dismissProgressDialog();
                             LogUtil.showTost(R.string.http_error);
                             onLoad();
                         }
                     });
         } else {
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
             LogUtil.showTost(R.string.http_no_net);
         }
     }
