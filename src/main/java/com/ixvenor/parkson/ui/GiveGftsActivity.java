@@ -186,6 +186,10 @@ public class GiveGftsActivity extends BaseActivity implements XListView.IXListVi
                                 onLoad();
                             } catch (Exception e) {
                                 ProgressDialogUtil.dismissProgressDialog();
+                                LogUtil.showTost(R.string.http_error);
+                                if (pageNumber > 1) {
+                                    pageNumber -= 1;
+                                }
                                 onLoad();
                             }
                         }
@@ -195,11 +199,18 @@ public class GiveGftsActivity extends BaseActivity implements XListView.IXListVi
                             super.onFailure(error);
                             ProgressDialogUtil.dismissProgressDialog();
                             LogUtil.showTost(R.string.http_error);
+                            if (pageNumber > 1) {
+                                pageNumber -= 1;
+                            }
                             onLoad();
                         }
                     });
         } else {
             LogUtil.showTost(R.string.http_no_net);
+            if (pageNumber > 1) {
+                pageNumber -= 1;
+            }
+            onLoad();
         }
     }
 
