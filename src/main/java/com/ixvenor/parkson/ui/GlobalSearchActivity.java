@@ -127,6 +127,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
     private String brandId = "";//品牌ID
     private SearchGoodsListInfo mGoodsListInfo;//商品列表信息
     private String searchKey = "";//搜索字符
+    private String mPagedSearchKey = "";
     private List<CategoryInfo> mCategoryList;//商品种类
     private List<BrandInfo> mBrandList;//品牌列表
     private List<PriceRangeInfo> mPriceRange;//价格区间
@@ -256,6 +257,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
             case R.id.sure_tv://确定
                 isClickFiltrate = true;
                 page = 1;
+                brandId = "";
 
                 for (int i = 0; i < mBrandList.size(); i++) {
                     for (int j = 0; j < mBrandList.get(i).getBrandList().size(); j++) {
@@ -328,6 +330,9 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                     // empty grid, not stale items.
                     if (mFiltrateGoodsInfoList != null && mFiltrateGoodsInfoList.size() > 0) {
                         mFiltrateGoodsInfoList.clear();
+                        if (goodsListAdapter != null) {
+                            goodsListAdapter.notifyDataSetChanged();
+                        }
                     }
                     getGoodsList();
                 }
@@ -418,9 +423,9 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                             mGoodsFrameLayout.setVisibility(View.VISIBLE);
                             return;
                         }
-                        // The panel opens only if at least one filter list has rows. Any exception
+                        // The panel opens only if a filter list holds more than "全部". Any exception
                         // here, such as a list not yet loaded, falls back to the same toast.
-                        if ((mCategoryList != null && mCategoryList.size() > 0) || (mPriceRange != null && mPriceRange.size() > 0) || (mBrandList != null && mBrandList.size() > 0)) {
+                        if ((mCategoryList != null && mCategoryList.size() > 1) || (mPriceRange != null && mPriceRange.size() > 1) || (mBrandList != null && mBrandList.size() > 1)) {
                             mFiltrateAllViewRelativeLayout.setVisibility(View.VISIBLE);
                             mGoodsFrameLayout.setVisibility(View.GONE);
 
@@ -456,13 +461,16 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
             // be put in both the map and requestParams with identical values.
             Map<String, Object> map = new HashMap<>();
             RequestParams requestParams = new RequestParams();
-            map.put("searchKey", mSearchEdit.getText().toString());
+            if (page == 1) {
+                mPagedSearchKey = mSearchEdit.getText().toString();
+            }
+            map.put("searchKey", mPagedSearchKey);
             map.put("startPrice", startPrice > 0 ? String.valueOf(startPrice) : "");
             map.put("endPrice", lastPrice > 0 ? String.valueOf(lastPrice) : "");
             map.put("orderBy", orderBy);
             map.put("page", String.valueOf(page));
 
-            requestParams.put("searchKey", mSearchEdit.getText().toString());
+            requestParams.put("searchKey", mPagedSearchKey);
             requestParams.put("startPrice", startPrice > 0 ? String.valueOf(startPrice) : "");
             requestParams.put("endPrice", lastPrice > 0 ? String.valueOf(lastPrice) : "");
             requestParams.put("page", String.valueOf(page));
@@ -587,9 +595,16 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                     } catch (Exception e) {
-                        // Malformed JSON or a missing goods list ends here. Only the dialog is
-                        // closed, and the current grid stays as it was.
+                        // Malformed JSON or a missing goods list ends here. The dialog is
+                        // closed, an error is shown, and a failed later page is asked for again on
+                        // the next scroll; on page 1 the grid is rebuilt from the current list.
                         ProgressDialogUtil.dismissProgressDialog();
+                        LogUtil.showTost(R.string.http_error);
+                        if (page > 1) {
+                            page -= 1;
+                        } else {
+                            handler.obtainMessage(REQUEST_FILTRATE).sendToTarget();
+                        }
                     }
                 }
 
@@ -597,10 +612,16 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                 public void onFailure(Throwable error) {
                     super.onFailure(error);
                     ProgressDialogUtil.dismissProgressDialog();
+                    if (page > 1) {
+                        page -= 1;
+                    }
                     LogUtil.showTost(R.string.http_error);
                 }
             });
         } else {
+            if (page > 1) {
+                page -= 1;
+            }
             LogUtil.showTost(R.string.http_no_net);
         }
     }
@@ -667,7 +688,11 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case REQUEST_FILTRATE:
                     // A new adapter is set on each load, which resets the scroll position. The
-                    // saved position is then restored if it still falls within the list.
+                    // saved position is then restored if it still falls within the list; page 1
+                    // starts at the top.
+                    if (page == 1) {
+                        mLastItem2 = 0;
+                    }
                     mGoodsListGridview.setEmptyView(mEmptyLinearLayout);
                     goodsListAdapter = new GlobalSearchAdapter(context, mFiltrateGoodsInfoList);
                     mGoodsListGridview.setAdapter(goodsListAdapter);
