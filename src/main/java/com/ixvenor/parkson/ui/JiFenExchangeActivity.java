@@ -316,7 +316,7 @@ public class JiFenExchangeActivity extends BaseActivity implements View.OnClickL
 
     //============================获取商品列表==============================================================================================
     private void getGoodsList() {
-        // Without a network connection, only a toast is shown and nothing is sent.
+        // Without a network connection, a toast is shown and nothing is sent.
         if (HttpUtil.haveInternet(context)) {
             Map<String, Object> params = new HashMap<>();
             RequestParams rp = new RequestParams();
@@ -408,10 +408,12 @@ public class JiFenExchangeActivity extends BaseActivity implements View.OnClickL
                                 // Status 1 shows the server's message; status 2 shows the token
                                 // string resource.
                                 case 1:
+                                    if (page > 1) page--;
                                     LogUtil.showTost(mGoodsListInfo.getMessage());
                                     break;
 
                                 case 2:
+                                    if (page > 1) page--;
                                     LogUtil.showTost(R.string.http_token);
                                     break;
 
@@ -422,6 +424,8 @@ public class JiFenExchangeActivity extends BaseActivity implements View.OnClickL
                         onLoad();
                     } catch (Exception e) {
                         ProgressDialogUtil.dismissProgressDialog();
+                        if (page > 1) page--;
+                        LogUtil.showTost(R.string.http_error);
                         onLoad();
                     }
                 }
@@ -430,12 +434,15 @@ public class JiFenExchangeActivity extends BaseActivity implements View.OnClickL
                 public void onFailure(Throwable error) {
                     super.onFailure(error);
                     ProgressDialogUtil.dismissProgressDialog();
+                    if (page > 1) page--;
                     LogUtil.showTost(R.string.http_error);
                     onLoad();
                 }
             });
         } else {
+            if (page > 1) page--;
             LogUtil.showTost(R.string.http_no_net);
+            onLoad();
         }
     }
 
@@ -462,7 +469,7 @@ public class JiFenExchangeActivity extends BaseActivity implements View.OnClickL
                         if (!response.isEmpty()) {
                             jiFenCatrgoryBean = GsonUtil.changeGsonToBean(response,
                                     JiFenCatrgoryBean.class);
-                            switch (mGoodsListInfo.getStatus()) {
+                            switch (jiFenCatrgoryBean.getStatus()) {
 
                                 case 0:
                                     CategoryInfo mCategoryInfo = new CategoryInfo();
@@ -516,7 +523,7 @@ public class JiFenExchangeActivity extends BaseActivity implements View.OnClickL
                                     }
                                     break;
                                 case 1:
-                                    LogUtil.showTost(mGoodsListInfo.getMessage());
+                                    LogUtil.showTost(jiFenCatrgoryBean.getMessage());
                                     break;
                                 case 2:
                                     LogUtil.showTost(R.string.http_token);
