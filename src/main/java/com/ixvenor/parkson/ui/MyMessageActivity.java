@@ -152,7 +152,10 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
                                                 // delete buttons match the rows already loaded.
                                                 if (isEdit == true)
                                                     lists.get(i).setIsEdit(true);
-                                                allList.add(lists.get(i));
+                                                // A page asked for again after a delete repeats
+                                                // items that are already loaded, so those are skipped.
+                                                if (!isLoaded(lists.get(i)))
+                                                    allList.add(lists.get(i));
                                             }
                                             // A new adapter is built over the same allList on
                                             // every page, so scroll position is reset and restored
@@ -239,6 +242,7 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
                                 onLoad();
                             } catch (Exception ex) {
                                 ProgressDialogUtil.dismissProgressDialog();
+                                LogUtil.showTost(R.string.http_error);
                                 onLoad();
                             }
                         }
@@ -255,6 +259,7 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
             LogUtil.showTost(R.string.http_no_net);
             // Edit mode is unavailable when there is no connection.
             mEditTv.setVisibility(View.GONE);
+            onLoad();
         }
     }
 
@@ -298,6 +303,7 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
                                 }
                             } catch (Exception e) {
                                 ProgressDialogUtil.dismissProgressDialog();
+                                LogUtil.showTost(R.string.http_error);
                             }
                         }
 
@@ -362,6 +368,7 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
                                 }
                             } catch (Exception e) {
                                 ProgressDialogUtil.dismissProgressDialog();
+                                LogUtil.showTost(R.string.http_error);
                             }
                         }
 
@@ -419,9 +426,18 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 
     @Override
     public void onLoadMore() {
-        // The page number advances before the request, so each call asks for the next page.
-        pageNumber++;
+        // The page number is worked out from the items loaded, so each call asks for the page that
+        // holds the next item not yet loaded.
+        pageNumber = (allList == null ? 0 : allList.size()) / pageSize + 1;
         initData();
+    }
+
+    private boolean isLoaded(Message message) {
+        for (Message loaded : allList) {
+            if (loaded.getId().equals(message.getId()))
+                return true;
+        }
+        return false;
     }
 
     /**
