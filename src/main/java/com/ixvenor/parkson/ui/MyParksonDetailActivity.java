@@ -225,6 +225,8 @@ public class MyParksonDetailActivity extends BaseActivity implements View.OnClic
                         }
                     } catch (Exception e) {
                         ProgressDialogUtil.dismissProgressDialog();
+                        LogUtil.showTost(R.string.http_error);
+                        noResult.setVisibility(View.VISIBLE);
                     }
                 }
 
