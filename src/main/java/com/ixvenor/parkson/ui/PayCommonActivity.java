@@ -92,8 +92,8 @@ public class PayCommonActivity extends BaseActivity {
                     super.onSuccess(content);
                     try {
                         // Dismissed before parsing. An exception from parsing or paying, for
-                        // example a null value on status 0, is caught below without any message to
-                        // the user.
+                        // example a null value on status 0, is caught below and reported to the
+                        // user.
                         ProgressDialogUtil.dismissProgressDialog();
                         if (!content.isEmpty()) {
                             BdWallet mBaseModel = gson.fromJson(content, BdWallet.class);
@@ -107,6 +107,7 @@ public class PayCommonActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         ProgressDialogUtil.dismissProgressDialog();
+                        LogUtil.showTost(R.string.http_error);
                     }
                 }
 
@@ -205,6 +206,9 @@ public class PayCommonActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
 
         return result;
@@ -215,7 +219,7 @@ public class PayCommonActivity extends BaseActivity {
      */
     private void realPay(String orderInfo) {
         try {
-            // Any exception thrown by doPay is swallowed, and the user gets no message.
+            // Any exception thrown by doPay is caught, and the user is told payment failed.
             BaiduWallet.getInstance().doPay(PayCommonActivity.this, orderInfo, new PayCallBack() {
                 @Override
                 public void onPayResult(int resultCode, String resultDesc) {
@@ -229,7 +233,7 @@ public class PayCommonActivity extends BaseActivity {
                 }
             });
         } catch (Exception e) {
-
+            LogUtil.showTost("支付失败");
         }
     }
 
