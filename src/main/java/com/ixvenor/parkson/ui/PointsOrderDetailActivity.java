@@ -70,6 +70,7 @@ import com.ixvenor.parkson.util.pay.WeiXinPay;
 import com.ixvenor.parkson.view.ListViewForScrollView;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
@@ -156,6 +157,7 @@ public class PointsOrderDetailActivity extends PayCommonActivity implements View
 	private double goodsTotalPrice;// 商品价格
 	private double JFmoney = 0;
 	private double ExpressMoney = 15;
+	private double vcardOrderTotal; // V卡抵扣前的订单金额
 	private String vCardPrice; // 实体V卡金额
 	private ArrayList<VCard> vCardList;
 	private String vcardNos = "";
@@ -411,7 +413,7 @@ public class PointsOrderDetailActivity extends PayCommonActivity implements View
 			// 如果是V卡支付需要验证金额
 			if (isVpay) {
 				String tempVcard = mVCardTv.getText().toString();
-				String tempTotal = HelpUtil.convert2dot(orderTotalPrice);
+				String tempTotal = HelpUtil.convert2dot(vcardOrderTotal);
 				if (HelpUtil.isEmpty(tempVcard)) {
 					LogUtil.showTost("请添加V卡");
 					return;
@@ -963,6 +965,7 @@ public class PointsOrderDetailActivity extends PayCommonActivity implements View
 		} else {
 			orderTotalPrice = HelpUtil.convert2dot(ExpressMoney + orderMoney);
 		}
+		vcardOrderTotal = Double.parseDouble(orderTotalPrice);
 		if (isVpay) {
 			String tempCoupon = mVCardTv.getText().toString();
 			if (!tempCoupon.isEmpty()) {
@@ -1025,6 +1028,10 @@ public class PointsOrderDetailActivity extends PayCommonActivity implements View
 	 */
 	private void saveOrder(String isVcard) {
 		StatService.onEvent(context, "GenerateOrder", "生成订单", 1);
+		if (mExpressItemInfo == null) {
+			LogUtil.showTost("请选择快递方式");
+			return;
+		}
 		if (HttpUtil.haveInternet(context)) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("userId", MemberUtil.getMemberInfo(context).getUserId());
@@ -1753,22 +1760,26 @@ public class PointsOrderDetailActivity extends PayCommonActivity implements View
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection urlConnection = null;
 				try {
 					URL orderUrl = new URL("https://webpaywg.bestpay.com.cn/order.action");
 					// 设置连接参数
-					HttpURLConnection urlConnection = (HttpURLConnection) orderUrl.openConnection();
+					urlConnection = (HttpURLConnection) orderUrl.openConnection();
 					// 设置请求参数
 					urlConnection.setRequestMethod("POST");
 					urlConnection.setDoOutput(true);
 					urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 					urlConnection.setRequestProperty("Charset", "UTF-8");
 					// 组装请求参数
-					urlConnection.getOutputStream().write(
+					OutputStream os = urlConnection.getOutputStream();
+					os.write(
 							ParamsUtil.buildOrderParams(mModel, params.getKEY(), params.getRISKCONTROLINFO())
 									.getBytes());
+					os.close();
 					// 获取请求响应的流
 					InputStream is = urlConnection.getInputStream();
 					String responseCode = StreamUtil.stream2String(is).split("&")[0];
+					is.close();
 					handler.sendEmptyMessage(DISSMISS_PROGRESSBAR);
 					if (TextUtils.equals(responseCode, "00")) { // 下单成功
 						handler.sendEmptyMessage(GOTO_PAY);
@@ -1783,6 +1794,17 @@ public class PointsOrderDetailActivity extends PayCommonActivity implements View
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(DISSMISS_PROGRESSBAR);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(PointsOrderDetailActivity.this, "下单失败", Toast.LENGTH_SHORT).show();
+						}
+					});
+				} finally {
+					if (urlConnection != null) {
+						urlConnection.disconnect();
+					}
 				}
 			}
 		}).start();
