@@ -524,6 +524,7 @@ public class QJVideoDetailActivity extends BaseActivity implements GLRoomPlayer.
                     	}
                     } catch (Exception e) {
                     	ProgressDialogUtil.dismissProgressDialog();
+                    	LogUtil.showTost(R.string.http_error);
                     } 
                 }
 
@@ -994,7 +995,9 @@ public class QJVideoDetailActivity extends BaseActivity implements GLRoomPlayer.
                                 handler.obtainMessage(UPDATE_PAGE).sendToTarget();
                                 handler.obtainMessage(UPDATE_GOODS_NUMBER).sendToTarget();
                             } else {
-                                timer.cancel();
+                                if (timer != null) {
+                                    timer.cancel();
+                                }
                             }
                             
                         } else if (liveGoodsBean.getStatus() == 1) {
@@ -1003,6 +1006,7 @@ public class QJVideoDetailActivity extends BaseActivity implements GLRoomPlayer.
                             LogUtil.showTost(R.string.http_token);
                         }
                     } catch (Exception e) {
+                        LogUtil.showTost(R.string.http_error);
                     }
 
                 }
@@ -1024,11 +1028,18 @@ public class QJVideoDetailActivity extends BaseActivity implements GLRoomPlayer.
     // Shows the next pushed goods, or reloads the list once all were shown
     private class ScrollTask extends TimerTask {
         public void run() {
-            if (position <= liveGoodsList.size() - 1) {
-                handler.obtainMessage(UPDATE_PAGE).sendToTarget();
-            } else {
-                handler.obtainMessage(GET_DATA_AGAIN).sendToTarget();
-            }
+            handler.post(new Runnable() {
+                public void run() {
+                    if (liveGoodsList == null) {
+                        return;
+                    }
+                    if (position <= liveGoodsList.size() - 1) {
+                        handler.obtainMessage(UPDATE_PAGE).sendToTarget();
+                    } else {
+                        handler.obtainMessage(GET_DATA_AGAIN).sendToTarget();
+                    }
+                }
+            });
         }
     }
 
@@ -1089,11 +1100,11 @@ public class QJVideoDetailActivity extends BaseActivity implements GLRoomPlayer.
                         goodsLayout.setVisibility(View.GONE);
                     }
                 }
-                // The auto-scroll timer is created only once, guarded by isStart. Later
+                // The auto-scroll timer is created only while none runs, guarded by isStart. Later
                 // UPDATE_GOODS_NUMBER messages, from reloads or layout changes, must not stack
                 // extra timers. pushInterval is in seconds: a value of 5 gives a 5000 ms first
                 // delay and a 5000 ms period.
-                if (!isStart) {
+                if (!isStart && liveGoodsBean != null && liveGoodsBean.getValue() != null) {
                     autoScrollTimer = new Timer();
                     autoScrollTimer.schedule(new ScrollTask(), (liveGoodsBean.getValue().getPushInterval()) * 1000, (liveGoodsBean.getValue().getPushInterval()) * 1000);
                     isStart = true;
@@ -1146,6 +1157,7 @@ public class QJVideoDetailActivity extends BaseActivity implements GLRoomPlayer.
             // arrives shows item 0 again.
             case GET_DATA_AGAIN:
                 position = 0;
+                isStart = false;
                 if (autoScrollTimer != null) {
                     autoScrollTimer.cancel();
                 }
