@@ -122,6 +122,9 @@ public class ShowVedioActivity extends BaseActivity {
 		videoView.setOnTouchListener(new View.OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() != MotionEvent.ACTION_DOWN) {
+					return false;
+				}
 				if (backlayout.getVisibility() == View.GONE) {
 					backlayout.setVisibility(View.VISIBLE);
 				} else if (backlayout.getVisibility() == View.VISIBLE) {
