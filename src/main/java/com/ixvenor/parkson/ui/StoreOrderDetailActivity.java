@@ -70,6 +70,7 @@ import com.ixvenor.parkson.view.ListViewForScrollView;
 import com.ixvenor.parkson.view.dialog.OrderJifenChangeDialog;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
@@ -1867,17 +1868,21 @@ public class StoreOrderDetailActivity extends PayCommonActivity implements View.
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection urlConnection = null;
                 try {
                     URL orderUrl = new URL("https://webpaywg.bestpay.com.cn/order.action");
-                    HttpURLConnection urlConnection = (HttpURLConnection) orderUrl.openConnection();
+                    urlConnection = (HttpURLConnection) orderUrl.openConnection();
                     urlConnection.setRequestMethod("POST");
                     urlConnection.setDoOutput(true);
                     urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     urlConnection.setRequestProperty("Charset", "UTF-8");
-                    urlConnection.getOutputStream().write(ParamsUtil.buildOrderParams(mModel, params.getKEY(), params.getRISKCONTROLINFO()).getBytes());
+                    OutputStream os = urlConnection.getOutputStream();
+                    os.write(ParamsUtil.buildOrderParams(mModel, params.getKEY(), params.getRISKCONTROLINFO()).getBytes());
+                    os.close();
 
                     InputStream is = urlConnection.getInputStream();
                     String responseCode = StreamUtil.stream2String(is).split("&")[0];
+                    is.close();
 
                     handler.sendEmptyMessage(DISSMISS_PROGRESSBAR);
                     if (TextUtils.equals(responseCode, "00")) {
@@ -1894,6 +1899,17 @@ public class StoreOrderDetailActivity extends PayCommonActivity implements View.
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(DISSMISS_PROGRESSBAR);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(StoreOrderDetailActivity.this, "下单失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
             }
         }).start();
