@@ -56,6 +56,12 @@ public class ThirdBindingsActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
 
     private void initView() {
         context = this;
@@ -120,9 +126,15 @@ public class ThirdBindingsActivity extends BaseActivity {
                     super.onSuccess(content);
                     if (!content.isEmpty()) {
                         Gson gson = new Gson();
-                        BaseModel baseModel = gson.fromJson(content, BaseModel.class);
+                        BaseModel baseModel;
+                        try {
+                            baseModel = gson.fromJson(content, BaseModel.class);
+                        } catch (Exception e) {
+                            LogUtil.showTost(R.string.http_error);
+                            return;
+                        }
                         // Status 0 starts the countdown; 1 shows the server message; 2 shows the
-                        // token message. Any other status, and any network failure, shows nothing.
+                        // token message. Any other status shows nothing.
                         if (baseModel.getStatus() == 0) {
                             timer.start();
                         } else if (baseModel.getStatus() == 1) {
@@ -136,6 +148,7 @@ public class ThirdBindingsActivity extends BaseActivity {
                 @Override
                 public void onFailure(Throwable error) {
                     super.onFailure(error);
+                    LogUtil.showTost(R.string.http_error);
                 }
             });
         } else {
@@ -216,7 +229,7 @@ public class ThirdBindingsActivity extends BaseActivity {
                         ProgressDialogUtil.dismissProgressDialog();
                         if (!content.isEmpty()) {
                             // A malformed body or a missing value object throws into the catch
-                            // below, which only closes the dialog.
+                            // below, which closes the dialog and shows a message.
                             ThirdLoginBean baseModel = GsonUtil.changeGsonToBean(content, ThirdLoginBean.class);
                             if (baseModel.getStatus() == 0) {
                                 MemberInfo mMemberInfo = new MemberInfo();
@@ -240,6 +253,7 @@ public class ThirdBindingsActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         ProgressDialogUtil.dismissProgressDialog();
+                        LogUtil.showTost(R.string.http_error);
                     }
                 }
 
@@ -247,6 +261,7 @@ public class ThirdBindingsActivity extends BaseActivity {
                 public void onFailure(Throwable error) {
                     super.onFailure(error);
                     ProgressDialogUtil.dismissProgressDialog();
+                    LogUtil.showTost(R.string.http_error);
                 }
             });
         } else {
