@@ -60,6 +60,12 @@ public class ThirdRegisterActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 1，初始化控件
      */
@@ -167,9 +173,15 @@ public class ThirdRegisterActivity extends BaseActivity {
                     super.onSuccess(content);
                     if (!content.isEmpty()) {
 
-                        BaseModel baseModel = gson.fromJson(content, BaseModel.class);
+                        BaseModel baseModel;
+                        try {
+                            baseModel = gson.fromJson(content, BaseModel.class);
+                        } catch (Exception e) {
+                            LogUtil.showTost(R.string.http_error);
+                            return;
+                        }
                         // Status 0 starts the countdown; 1 shows the server message; 2 shows the
-                        // token message. Other statuses and network failures show nothing.
+                        // token message. Other statuses show nothing.
                         if (baseModel.getStatus() == 0) {
                             timer.start();
                         } else if (baseModel.getStatus() == 1) {
@@ -183,6 +195,7 @@ public class ThirdRegisterActivity extends BaseActivity {
                 @Override
                 public void onFailure(Throwable error) {
                     super.onFailure(error);
+                    LogUtil.showTost(R.string.http_error);
                 }
             });
         } else {
@@ -250,7 +263,7 @@ public class ThirdRegisterActivity extends BaseActivity {
                         ProgressDialogUtil.dismissProgressDialog();
                         if (!content.isEmpty()) {
                             // A malformed body or a missing value object throws into the catch
-                            // below, which only closes the dialog.
+                            // below, which closes the dialog and shows a message.
                             ThirdLoginBean baseModel = GsonUtil.changeGsonToBean(content, ThirdLoginBean.class);
                             if (baseModel.getStatus() == 0) {
                                 MemberInfo mMemberInfo = new MemberInfo();
@@ -275,6 +288,7 @@ public class ThirdRegisterActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         ProgressDialogUtil.dismissProgressDialog();
+                        LogUtil.showTost("注册失败");
                     }
                 }
 
@@ -282,6 +296,7 @@ public class ThirdRegisterActivity extends BaseActivity {
                 public void onFailure(Throwable error) {
                     super.onFailure(error);
                     ProgressDialogUtil.dismissProgressDialog();
+                    LogUtil.showTost(R.string.http_error);
                 }
             });
 
