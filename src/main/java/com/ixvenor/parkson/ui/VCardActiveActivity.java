@@ -129,7 +129,7 @@ public class VCardActiveActivity extends BaseActivity {
                             }
                         }
                     } catch (Exception e) {
-
+                        LogUtil.showTost(R.string.http_error);
                     }
 
                 }
@@ -206,6 +206,8 @@ public class VCardActiveActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         ProgressDialogUtil.dismissProgressDialog();
+                        getVerificationCode();
+                        LogUtil.showTost(R.string.http_error);
                     }
                 }
 
