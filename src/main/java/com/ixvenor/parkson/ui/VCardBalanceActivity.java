@@ -145,7 +145,7 @@ public class VCardBalanceActivity extends BaseActivity {
                             }
                         }
                     } catch (Exception e) {
-
+                        LogUtil.showTost(R.string.http_error);
                     }
 
                 }
@@ -227,6 +227,8 @@ public class VCardBalanceActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         ProgressDialogUtil.dismissProgressDialog();
+                        getVerificationCode();
+                        LogUtil.showTost(R.string.http_error);
                     }
                 }
 
