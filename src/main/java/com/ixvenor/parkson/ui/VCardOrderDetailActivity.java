@@ -49,6 +49,7 @@ import com.ixvenor.parkson.util.pay.WeiXinPay;
 import com.ixvenor.parkson.view.ListViewForScrollView;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -727,9 +728,10 @@ public class VCardOrderDetailActivity extends PayCommonActivity{
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection urlConnection = null;
                 try {
                     URL orderUrl = new URL("https://webpaywg.bestpay.com.cn/order.action");
-                    HttpURLConnection urlConnection = (HttpURLConnection) orderUrl
+                    urlConnection = (HttpURLConnection) orderUrl
                             .openConnection();
                     urlConnection.setRequestMethod("POST");
                     urlConnection.setDoOutput(true);
@@ -738,11 +740,13 @@ public class VCardOrderDetailActivity extends PayCommonActivity{
                     urlConnection.setRequestProperty("Charset", "UTF-8");
 
                     //增加风控信息
-                    urlConnection.getOutputStream()
-                            .write(ParamsUtil.buildOrderParams(mModel, params.getKEY(), params.getRISKCONTROLINFO()).getBytes());
+                    OutputStream os = urlConnection.getOutputStream();
+                    os.write(ParamsUtil.buildOrderParams(mModel, params.getKEY(), params.getRISKCONTROLINFO()).getBytes());
+                    os.close();
                     InputStream is = urlConnection.getInputStream();
                     String responseCode = StreamUtil.stream2String(is).split(
                             "&")[0];
+                    is.close();
 
                     handler.sendEmptyMessage(1001);
                     if (TextUtils.equals(responseCode, "00")) {
@@ -759,6 +763,18 @@ public class VCardOrderDetailActivity extends PayCommonActivity{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(DISSMISS_PROGRESSBAR);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(VCardOrderDetailActivity.this, "下单失败", Toast.LENGTH_SHORT)
+                                    .show();
+                        }
+                    });
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
             }
         }).start();
