@@ -241,7 +241,7 @@ public class VCardOrderListActivity extends BaseActivity implements XListView.IX
      *订单列表
      */
     private void getOrderList(final String status){
-        // When offline, only a toast is shown and no request is sent.
+        // When offline, a toast is shown and no request is sent.
         if(HttpUtil.haveInternet(context)){
             // The sign is computed over this map, but the server receives the RequestParams built
             // below. Both must carry the same keys and values, so any field added to or changed in
@@ -273,6 +273,7 @@ public class VCardOrderListActivity extends BaseActivity implements XListView.IX
             ParksonApplication.client.get(context, "https://www.mall.example//app/member/myVCard/orderList.jhtml", params, new AsyncHttpResponseHandler(){
                 @Override
                 public void onSuccess(String content) {
+                    boolean pageLoaded=false;
                     try{
                         super.onSuccess(content);
                         ProgressDialogUtil.dismissProgressDialog();
@@ -299,6 +300,7 @@ public class VCardOrderListActivity extends BaseActivity implements XListView.IX
                                     for (int i = 0; i < lists.size(); i++) {
                                         allList.add(lists.get(i));
                                     }
+                                    pageLoaded=true;
 
                                     // The adapter is rebuilt over the same allList after every
                                     // page, which is why the scroll position is restored right
@@ -620,7 +622,7 @@ public class VCardOrderListActivity extends BaseActivity implements XListView.IX
                                                         //非(申请中/退货中/退货失败/退货完成)
                                                         if (!(returnsStatus.equals("applying") || returnsStatus.equals("returning") || returnsStatus.equals("fail") || returnsStatus.equals("complete"))) {
                                                             //填写退货单
-                                                            if ((returnsStatus.equals("applied"))) {
+                                                            if (returnsStatus.equals("applied") || (returnsStatus.isEmpty() && item.isFillTracking())) {
                                                                 Intent i = new Intent(context, WriteReturnNoActivity.class);
                                                                 i.putExtra("order_sn", item.getOrderNo());
                                                                 context.startActivity(i);
@@ -685,6 +687,9 @@ public class VCardOrderListActivity extends BaseActivity implements XListView.IX
                         }
                         // onLoad runs on every success path, empty body included, and in the catch
                         // and failure paths, so the footer always leaves its loading state.
+                        if(!pageLoaded&&page>1){
+                            page--;
+                        }
                         onLoad();
                     }catch (Exception e){
                         // Any exception while parsing or building the list ends here. It dismisses
@@ -701,6 +706,9 @@ public class VCardOrderListActivity extends BaseActivity implements XListView.IX
                             mOrderNoneRelativeLayout.setVisibility(View.VISIBLE);
                         }
 
+                        if(!pageLoaded&&page>1){
+                            page--;
+                        }
                         onLoad();
                     }
                 }
@@ -709,6 +717,9 @@ public class VCardOrderListActivity extends BaseActivity implements XListView.IX
                     super.onFailure(error);
                     ProgressDialogUtil.dismissProgressDialog();
                     LogUtil.showTost(R.string.http_error);
+                    if(page>1){
+                        page--;
+                    }
 
                     onLoad();
                 }
@@ -716,6 +727,10 @@ public class VCardOrderListActivity extends BaseActivity implements XListView.IX
 
         }else{
             LogUtil.showTost(R.string.http_no_net);
+            if(page>1){
+                page--;
+            }
+            onLoad();
         }
     }
 
