@@ -82,6 +82,7 @@ public class VCardUpdatePasswordActivity extends BaseActivity {
 
         mBackRl.setOnClickListener(this);
         mUpdateSureTv.setOnClickListener(this);
+        mPasswordNewEt.addTextChangedListener(textWatcher);
 
         mTitleTv.setTypeface(ParksonApplication.typeface);
         mUpdateSureTv.setTypeface(ParksonApplication.typeface);
@@ -214,6 +215,8 @@ public class VCardUpdatePasswordActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         ProgressDialogUtil.dismissProgressDialog();
+                        getVerificationCode();
+                        LogUtil.showTost(R.string.http_error);
                     }
                 }
 
@@ -254,6 +257,7 @@ public class VCardUpdatePasswordActivity extends BaseActivity {
                             }
                         }
                     } catch (Exception e) {
+                        LogUtil.showTost(R.string.http_error);
                     }
                 }
 
