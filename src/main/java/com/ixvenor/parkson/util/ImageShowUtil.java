@@ -17,8 +17,7 @@ public class ImageShowUtil {
 	private static final int SUCCESS = 0;
 	private static Context context;
 	/**
-	 * Static, so only the ImageView from the latest getBitmap call is updated, even if an earlier
-	 * load finishes later.
+	 * Static; holds the ImageView from the latest getBitmap call.
 	 */
 	private static ImageView btImageView;
 	private static String url = "";
@@ -76,8 +75,29 @@ public class ImageShowUtil {
 	public static Bitmap getBitmap(String Bturl,ImageView imageView){
 		btImageView = imageView;
 		url = Bturl;
+		final String loadUrl = Bturl;
+		final ImageView view = imageView;
 		//线程只能启动一次，每次加载新建线程
-		thread = new Thread(loader);
+		thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				WindowManager wm = (WindowManager)ParksonApplication.mContext.getSystemService(Context.WINDOW_SERVICE);
+				int width = wm.getDefaultDisplay().getWidth();
+				Bitmap original = BitmapUtil.returnBitMap(loadUrl);
+				int height = width*original.getHeight()/original.getWidth();
+				final Bitmap bitmap = BitmapUtil.getBitmap(original,width,height);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						ViewGroup.LayoutParams para = view.getLayoutParams();
+						para.height = bitmap.getHeight();
+						para.width = bitmap.getWidth();
+						view.setLayoutParams(para);
+						view.setImageBitmap(bitmap);
+					}
+				});
+			}
+		});
 		thread.start();
 		return null;
 	}
