@@ -38,7 +38,8 @@ public class WindowUtils {
 	
 	@SuppressWarnings("static-access")
 	public static void showPopupWindow(final Context context,int windowWidth,int windowHeight) {
-		// isShown is cleared first, so the block below runs on every call.
+		// Any window already shown is removed first, so the block below runs on every call.
+		hidePopupWindow();
 		isShown = false;
 		if (!isShown) {
 			mpContext = context;
@@ -63,6 +64,7 @@ public class WindowUtils {
 			// 更改gravity，让它出现在右上角 
 			wmParams.gravity = Gravity.TOP | Gravity.RIGHT; 
 			mWindowManager.addView(mView, wmParams); 
+			isShown = true;
 		}
 	}
 
@@ -104,7 +106,7 @@ public class WindowUtils {
 			public boolean onTouch(View v, MotionEvent event) {
 				 // Every touch event moves the window, centring it on the finger using the
 				 // inflated view's measured size.
-				 wmParams.x = (int) event.getRawX() - view.getMeasuredWidth() / 2;  
+				 wmParams.x = view.getResources().getDisplayMetrics().widthPixels - (int) event.getRawX() - view.getMeasuredWidth() / 2;  
 	             wmParams.y = (int) event.getRawY() - view.getMeasuredHeight() / 2;  
 	             mWindowManager.updateViewLayout(view, wmParams);  
 	             if (event.getAction()== MotionEvent.ACTION_DOWN){
