@@ -260,7 +260,7 @@ public class XScrollView extends ScrollView {
 		if (mLastY == -1) {
 			mLastY = ev.getRawY();
 		}
-		switch (ev.getAction()) {
+		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastY = ev.getRawY();
 			break;
@@ -273,7 +273,8 @@ public class XScrollView extends ScrollView {
 				updateFooterHeight(-deltaY / OFFSET_RADIO);
 			}
 			break;
-		default:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			mLastY = -1;
 			if (isTop()) {
 				if (canPullRefresh() && getHeaderVisibleHeight() > mHeaderHeight) {
@@ -287,6 +288,8 @@ public class XScrollView extends ScrollView {
 				}
 				resetFooterHeight();
 			}
+			break;
+		default:
 			break;
 		}
 		return super.onTouchEvent(ev);
