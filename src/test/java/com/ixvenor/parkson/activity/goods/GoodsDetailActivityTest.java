@@ -105,6 +105,28 @@ public class GoodsDetailActivityTest {
 	}
 
 	@Test
+	public void deselectedSpecificationIsNotAdded() {
+		App.start("13800000001");
+		open("真丝印花连衣裙");
+		spec(0, 1);
+		spec(1, 2);
+		spec(1, 2);
+		App.tap(R.id.add_to_cart_tv);
+		assertEquals("请选择商品规格", App.toast());
+	}
+
+	@Test
+	public void tapsWithoutTheDetailStayOnTheScreen() {
+		// the shop fails to answer this goods' detail
+		App.start("13800000001", seed -> seed.getAsJsonArray("goods").get(0).getAsJsonObject().remove("introduction"));
+		open("真丝印花连衣裙");
+		App.tap(R.id.goods_like_iv);
+		App.tap(R.id.goods_brand_store_rl);
+		assertEquals("暂无\"品牌故事\"详情", App.toast());
+		assertTrue(App.top() instanceof GoodsDetailActivity);
+	}
+
+	@Test
 	public void loggedOutActionsAskForLogin() {
 		App.start();
 		open("真丝印花连衣裙");
