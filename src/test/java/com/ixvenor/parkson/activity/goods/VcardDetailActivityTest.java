@@ -47,6 +47,37 @@ public class VcardDetailActivityTest {
 	}
 
 	@Test
+	public void eachRowKeepsItsQuantity() {
+		App.start("13800000001");
+		open("百盛V卡 面值任选");
+		tap("100.00");
+		tap("200.00");
+		for (int row : new int[] {0, 0, 1, 0}) {
+			((ListView) App.find(R.id.color_check_hlv)).getChildAt(row).findViewById(R.id.plus_iv).performClick();
+		}
+		assertEquals("¥800.00", App.text(R.id.v_card_price_tv));
+		App.tap(R.id.go_buy_tv);
+		assertTrue(App.screen(), App.screen().contains("\"x 4\""));
+
+		App.top().finish();
+		App.settle();
+		tap("100.00");
+		tap("200.00");
+		App.tap(R.id.go_buy_tv);
+		assertEquals("请选择商品规格", App.toast());
+	}
+
+	@Test
+	public void buyWithoutTheDetailAsksForAFaceValue() {
+		// the shop fails to answer this V-card's detail
+		App.start("13800000001", seed -> seed.getAsJsonArray("moreGoods").get(0).getAsJsonObject().remove("introduction"));
+		open("百盛V卡 面值任选");
+		App.tap(R.id.goods_like_iv);
+		App.tap(R.id.go_buy_tv);
+		assertEquals("请选择商品规格", App.toast());
+	}
+
+	@Test
 	public void loggedOutBuyAsksForLogin() {
 		App.start();
 		open("百盛V卡 500元");
