@@ -14,6 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.function.Consumer;
+
+import shopserver.ShopServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateMoreActivityTest {
 
@@ -48,5 +52,31 @@ public class EvaluateMoreActivityTest {
 		assertEquals("评价(1)", App.text(R.id.title_tv));
 		App.tap(R.id.all_tv);
 		assertEquals(20, rows());
+	}
+
+	@Test
+	public void failedPageIsAskedForAgain() throws Exception {
+		boolean[] broken = {true};
+		Consumer<JsonObject> edit = seed -> {
+			// 17 more comments on the dress, 21 in all: the oldest, on page 2, breaks the shop's answer
+			JsonArray comments = seed.getAsJsonArray("comments");
+			for (int i = 1; i <= 17; i++) {
+				comments.add(comments.get(0).getAsJsonObject().deepCopy());
+			}
+			if (broken[0]) {
+				comments.get(comments.size() - 1).getAsJsonObject().addProperty("date", "2000-01-01");
+				comments.get(comments.size() - 1).getAsJsonObject().remove("username");
+			}
+		};
+		App.start(null, edit);
+		GoodsDetailActivityTest.open("真丝印花连衣裙");
+		App.tap(R.id.more_evaluate_tv);
+		App.drag(R.id.evaluate_list, -600);
+		assertEquals(20, rows());
+
+		broken[0] = false;
+		ShopServer.reset(edit);
+		App.drag(R.id.evaluate_list, -600);
+		assertEquals(21, rows());
 	}
 }
