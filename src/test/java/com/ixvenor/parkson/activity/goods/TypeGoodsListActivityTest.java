@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.function.Consumer;
+
 @RunWith(RobolectricTestRunner.class)
 public class TypeGoodsListActivityTest {
 
@@ -49,12 +51,11 @@ public class TypeGoodsListActivityTest {
 		assertTrue(App.find(R.id.goods_empty).isShown());
 	}
 
-	@Test
-	public void scrollingToTheEndLoadsTheNextPage() {
-		App.start(null, seed -> {
-			// twelve more dresses: fifteen goods in category 1, ten a page
+	/** Adds count more dresses "连衣裙1".. to the seed's category 1 (copies of its first goods). */
+	public static Consumer<JsonObject> dresses(int count) {
+		return seed -> {
 			JsonArray all = seed.getAsJsonArray("goods");
-			for (int i = 1; i <= 12; i++) {
+			for (int i = 1; i <= count; i++) {
 				JsonObject dress = all.get(0).getAsJsonObject().deepCopy();
 				dress.addProperty("id", 100 + i);
 				dress.addProperty("name", "连衣裙" + i);
@@ -63,7 +64,13 @@ public class TypeGoodsListActivityTest {
 				}
 				all.add(dress);
 			}
-		});
+		};
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsTheNextPage() {
+		// twelve more dresses: fifteen goods in category 1, ten a page
+		App.start(null, dresses(12));
 		openWomen();
 		assertEquals(10, goods().split(",").length);
 		App.drag(R.id.goods_list_gridview, -600);
