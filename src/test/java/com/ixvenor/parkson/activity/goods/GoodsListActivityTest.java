@@ -34,4 +34,19 @@ public class GoodsListActivityTest {
 		App.tap(R.id.sure_tv);
 		assertEquals("双面羊绒大衣", goods());
 	}
+
+	@Test
+	public void everyPageLoadsOnceAlsoAfterAReturn() {
+		// 203 goods in category 1, a hundred a page
+		App.start(null, TypeGoodsListActivityTest.dresses(200));
+		App.tap(R.id.more_rl);
+		App.drag(R.id.goods_list_gridview, -600);
+		App.drag(R.id.goods_list_gridview, -600);
+		assertEquals(203, goods().split(",").length);
+		// to the login screen by the cart and back
+		App.tap(R.id.shopping_cart_iv);
+		App.top().finish();
+		App.settle();
+		assertEquals(203, goods().split(",").length);
+	}
 }
