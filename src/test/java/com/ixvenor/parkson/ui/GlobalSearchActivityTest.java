@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.ixvenor.parkson.App;
 import com.ixvenor.parkson.R;
+import com.ixvenor.parkson.activity.goods.TypeGoodsListActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,18 @@ public class GlobalSearchActivityTest {
 		assertEquals("保湿修护精华,丝绒哑光口红", goods());
 		App.tap(R.id.price_layout);
 		assertEquals("丝绒哑光口红,保湿修护精华", goods());
+	}
+
+	@Test
+	public void nextPageKeepsTheSearchedKeyword() {
+		App.start(null, TypeGoodsListActivityTest.dresses(12));
+		App.tap(R.id.search_iv);
+		search("连衣裙");
+		assertEquals(10, goods().split(",").length);
+		// typed but not searched
+		((EditText) App.find(R.id.search_edit)).setText("meris");
+		App.drag(R.id.goods_list_gridview, -600);
+		assertEquals(14, goods().split(",").length);
 	}
 
 	@Test
