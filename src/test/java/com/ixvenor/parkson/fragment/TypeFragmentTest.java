@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ixvenor.parkson.App;
 import com.ixvenor.parkson.R;
 import com.ixvenor.parkson.info.goodsList.FiltrateGoodsInfo;
@@ -90,5 +91,19 @@ public class TypeFragmentTest {
 		item(R.id.type_gv, 1);
 		assertEquals("外套", App.text(R.id.title));
 		assertEquals("双面羊绒大衣", goods());
+	}
+
+	@Test
+	public void promotionBannerWithoutANumberOpensNothing() {
+		App.start(null, seed -> {
+			JsonObject banner = seed.getAsJsonArray("categoryBanners").get(2).getAsJsonObject();
+			banner.addProperty("type", "promotionsDetail");
+			banner.addProperty("url", "promotion/8.jhtml");
+		});
+		App.tap(R.id.type_rb);
+		item(R.id.tag_listview, 1);
+		((ViewGroup) App.find(R.id.item_type_viewpager)).getChildAt(0).performClick();
+		App.settle();
+		assertEquals("MainActivity", App.top().getClass().getSimpleName());
 	}
 }
