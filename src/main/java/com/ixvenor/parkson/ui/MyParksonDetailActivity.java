@@ -158,10 +158,12 @@ public class MyParksonDetailActivity extends BaseActivity implements View.OnClic
                 // the shown text do not reach the dialer.
                 Uri data = Uri.parse("tel:" + content.trim());
                 intent.setData(data);
-                // The call starts only if CALL_PHONE is already granted. Otherwise "确定" just
-                // closes the dialog and no permission is requested.
+                // The call starts only if CALL_PHONE is already granted. Otherwise "确定" asks
+                // for the permission.
                 if (ActivityCompat.checkSelfPermission(MyParksonDetailActivity.this.context, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
                     context.startActivity(intent);
+                } else {
+                    ActivityCompat.requestPermissions(MyParksonDetailActivity.this, new String[]{"android.permission.CALL_PHONE"}, 1);
                 }
             }
 
