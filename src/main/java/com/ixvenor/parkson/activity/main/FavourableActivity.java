@@ -278,16 +278,25 @@ public class FavourableActivity extends BaseActivity implements View.OnClickList
 
                     if (tempUrl.equals("/mobile/goods/view")) {
                         // The last path segment, minus ".jhtml", must be a plain integer. For
-                        // example, "123.jhtml" gives 123; anything else throws
-                        // NumberFormatException inside this handler.
-                        int goodsId = Integer.parseInt(url.substring(pos2 + 1, url.length()).replace(".jhtml", ""));
+                        // example, "123.jhtml" gives 123; anything else is ignored.
+                        int goodsId;
+                        try {
+                            goodsId = Integer.parseInt(url.substring(pos2 + 1, url.length()).replace(".jhtml", ""));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
 
                         Intent intent = new Intent(context, GoodsDetailActivity.class);
                         intent.putExtra("Id", goodsId);
                         context.startActivity(intent);
 
                     } else if (tempUrl.equals("/mobile/goods/view/vcard")) {
-                        int goodsId = Integer.parseInt(url.substring(pos2 + 1, url.length()).replace(".jhtml", ""));
+                        int goodsId;
+                        try {
+                            goodsId = Integer.parseInt(url.substring(pos2 + 1, url.length()).replace(".jhtml", ""));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
 
                         Intent intent = new Intent(context, VcardDetailActivity.class);
                         intent.putExtra("Id", goodsId);
@@ -319,8 +328,13 @@ public class FavourableActivity extends BaseActivity implements View.OnClickList
                             context.startActivity(intent);
                         }
                     } else if (tempUrl.equals("/mobile/goods/brand")) {
-                        int id = Integer.parseInt(url.substring(pos2 + 1,
-                                url.length()).replace(".jhtml", ""));
+                        int id;
+                        try {
+                            id = Integer.parseInt(url.substring(pos2 + 1,
+                                    url.length()).replace(".jhtml", ""));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         Intent intent = new Intent(context,
                                 BrandGoodsListActivity.class);
                         intent.putExtra("brandId", id);
@@ -335,7 +349,12 @@ public class FavourableActivity extends BaseActivity implements View.OnClickList
                             int pos3 = url.lastIndexOf(".jhtml");
                             // The id is the text between the last '/' and ".jhtml". This same
                             // activity is started again as a new screen for that promotion.
-                            int id = Integer.parseInt(url.substring(pos2 + 1, pos3));
+                            int id;
+                            try {
+                                id = Integer.parseInt(url.substring(pos2 + 1, pos3));
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
 
                             Intent intent = new Intent(context, FavourableActivity.class);
                             Bundle bundle = new Bundle();
