@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
 import com.ixvenor.parkson.App;
 import com.ixvenor.parkson.R;
 import com.ixvenor.parkson.activity.goods.GoodsDetailActivity;
@@ -12,6 +15,8 @@ import com.ixvenor.parkson.activity.goods.TypeGoodsListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
@@ -56,5 +61,25 @@ public class MainFragmentTest {
 		App.start("13800000001");
 		assertTrue(App.find(R.id.cart_num_tv).isShown());
 		assertEquals("3", App.text(R.id.cart_num_tv));
+	}
+
+	@Test
+	public void aFailedPullRefreshLetsTheNextOneLoad() throws Exception {
+		App.start();
+		ShopServer.reset(seed -> seed.getAsJsonObject("home").remove("topAds"));
+		App.drag(R.id.scroll_view, 600);
+		ShopServer.reset();
+		App.drag(R.id.scroll_view, 600);
+		assertEquals(1, App.requests("app/findGoodsAndAdsList.jhtml"));
+	}
+
+	@Test
+	public void aFloorAdvertWithoutTypeOpensItsList() {
+		App.start(null, seed -> seed.getAsJsonObject("home").getAsJsonArray("floors").get(0).getAsJsonObject()
+				.getAsJsonArray("adList").get(0).getAsJsonObject().remove("type"));
+		ViewPager ads = ((ViewGroup) App.find(R.id.content_layout)).getChildAt(0).findViewById(R.id.ad_viewpager);
+		ads.getChildAt(0).performClick();
+		App.settle();
+		assertTrue(App.top() instanceof TypeGoodsListActivity);
 	}
 }
