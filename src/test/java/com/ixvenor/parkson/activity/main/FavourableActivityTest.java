@@ -23,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.regex.Matcher;
+import java.util.function.Consumer;
 import java.util.regex.Pattern;
+
+import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavourableActivityTest {
@@ -123,5 +126,37 @@ public class FavourableActivityTest {
 		assertTrue(App.top() instanceof FavourableActivity);
 		assertEquals("活动不存在", App.toast());
 		assertEquals("", goods());
+	}
+
+	@Test
+	public void bridgeLinksToTheHomePageOrOutsideTheShopPages() {
+		App.start();
+		openAdvert(0);
+		BridgeWebView page = (BridgeWebView) App.find(R.id.html_webview);
+		page.callHandler("submitFromWeb", "{\"url\":\"https://www.mall.example/help.html\"}", null);
+		App.settle();
+		assertTrue(App.top() instanceof FavourableActivity);
+		page.callHandler("submitFromWeb", "{\"url\":\"https://www.mall.example/mobile/index.jhtml\"}", null);
+		App.settle();
+		assertTrue(App.top() instanceof MainActivity);
+	}
+
+	@Test
+	public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+		// 21 goods in promotion 1: the second page holds one
+		Consumer<JsonObject> more = seed -> {
+			JsonArray ids = seed.getAsJsonArray("promotions").get(0).getAsJsonObject().getAsJsonArray("goodsIds");
+			for (int i = 0; i < 15; i++) {
+				ids.add(ids.get(i));
+			}
+		};
+		App.start(null, more);
+		openAdvert(0);
+		ShopServer.reset(more.andThen(seed -> seed.getAsJsonArray("promotions").get(0).getAsJsonObject().remove("introduction")));
+		App.drag(R.id.scroll_view, -600);
+		assertEquals(20, goods().split(",").length);
+		ShopServer.reset(more);
+		App.drag(R.id.scroll_view, -600);
+		assertEquals(21, goods().split(",").length);
 	}
 }
