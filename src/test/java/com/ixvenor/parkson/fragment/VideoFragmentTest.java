@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -12,11 +15,13 @@ import com.ixvenor.parkson.App;
 import com.ixvenor.parkson.R;
 import com.ixvenor.parkson.activity.personal.LoginActivity;
 import com.ixvenor.parkson.ui.QJLiveVideoActivity;
+import com.ixvenor.parkson.ui.QJVideoDetailActivity;
 import com.ixvenor.parkson.util.MemberUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import shopserver.Members;
 
@@ -107,6 +112,30 @@ public class VideoFragmentTest {
 		tapRow(0);
 		assertEquals("该直播间已关闭", App.toast());
 		assertTrue(App.find(R.id.video_listview).isShown());
+	}
+
+	@Test
+	public void aPullUpWhileOfflineLoadsThatPageOnceOnline() {
+		App.start();
+		App.tap(R.id.activity_rb);
+		ConnectivityManager manager = (ConnectivityManager) App.top().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		ShadowConnectivityManager net = shadowOf(manager);
+		net.setActiveNetworkInfo(null);
+		App.drag(R.id.scroll_view, -600);
+		assertEquals(App.top().getString(R.string.http_no_net), App.toast());
+		net.setActiveNetworkInfo(online);
+		App.drag(R.id.scroll_view, -600);
+		assertEquals(12, rows().getChildCount());
+	}
+
+	@Test
+	public void aRoomOfNoKnownTypeLeavesTheOtherRoomsOpenable() {
+		App.start(null, seed -> seed.getAsJsonArray("liveVideos").get(0).getAsJsonObject().addProperty("videoType", ""));
+		App.tap(R.id.activity_rb);
+		tapRow(0);
+		tapRow(1);
+		assertTrue(App.top() instanceof QJVideoDetailActivity);
 	}
 
 	private static ListView rows() {
