@@ -120,6 +120,23 @@ public class QJVideoDetailActivityTest {
 		assertTrue(App.screen(), App.screen().contains("小雅已关注百盛太阳宫店"));
 	}
 
+	@Test
+	public void expandingWhenThePushedGoodsFailedToLoad() {
+		// a pushed goods the shop no longer sells
+		App.start("13800000001", seed -> {
+			seed.getAsJsonArray("liveAds").get(0).getAsJsonObject().addProperty("videoType", "");
+			seed.getAsJsonArray("liveVideos").get(0).getAsJsonObject().getAsJsonArray("pushGoodsIds").add(99);
+			seed.getAsJsonArray("liveAds").remove(1);
+		});
+		App.tap(R.id.activity_rb);
+		((ViewGroup) App.find(R.id.item_type_viewpager)).getChildAt(0).performClick();
+		App.settle();
+		assertEquals("商品不存在", App.toast());
+		App.tap(R.id.fullscreenBtn);
+		assertTrue(App.find(R.id.user_info_layout).isShown());
+		assertFalse(App.find(R.id.goods_layout).isShown());
+	}
+
 	private static void openRecording() {
 		App.start("13800000001");
 		App.tap(R.id.activity_rb);
