@@ -54,6 +54,8 @@ public class EvaluateActivityTest {
 		// 已评价的订单不能再评价
 		tapRow(0, R.id.go_buy_status_tv);
 		assertEquals("订单已评价", App.toast());
+		// 商品没有载入：提交什么也不做
+		App.tap(R.id.post_tv);
 
 		App.top().finish();
 		App.settle();
