@@ -1,6 +1,7 @@
 package com.ixvenor.parkson.activity.order;
 
 import static com.ixvenor.parkson.activity.order.OrderListActivityTest.open;
+import static com.ixvenor.parkson.activity.order.OrderListActivityTest.order;
 import static com.ixvenor.parkson.activity.order.OrderListActivityTest.rows;
 import static com.ixvenor.parkson.activity.order.OrderListActivityTest.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.ixvenor.parkson.App;
 import com.ixvenor.parkson.R;
 
@@ -46,10 +48,16 @@ public class LogisticsActivityTest {
 		screen = App.screen();
 		assertTrue(screen, screen.matches("(?s).*SF1000200030.*\"快件正在派送中，派送员：王师傅 13600001111\".*\"2016-05-12 14:05:00\""
 				+ ".*\"快件已到达北京转运中心\".*\"商家已发货，快件已由揽收员揽收\".*\"2016-05-11 18:20:00\".*YT8800012345.*"));
+		// 圆通的运单只有一步
+		JsonArray steps = order("13800000001", "201605100001").getAsJsonArray("deliveries").get(1).getAsJsonObject().getAsJsonArray("steps");
+		steps.remove(2);
+		steps.remove(1);
 		tapWaybill(1);
 		assertTrue(App.screen().matches("(?s).*YT8800012345.*\"2016-05-13 14:05:00\".*"));
 		tapWaybill(0);
 		assertTrue(App.screen().matches("(?s)((?!2016-05-12 14:05:00).)*"));
+		tapWaybill(1);
+		assertTrue(App.screen().matches("(?s)((?!2016-05-13 14:05:00).)*"));
 		assertEquals(2, App.requests("app/member/order/getLogistics.jhtml"));
 	}
 
