@@ -149,6 +149,18 @@ public class OrderDetailActivityTest {
 	}
 
 	@Test
+	public void noCourierToChooseLeavesTheExpressScreenOpen() {
+		App.start("13800000001", seed -> seed.getAsJsonObject("checkout").add("deliveryCorps", new com.google.gson.JsonArray()));
+		OrderDetailActivity.mGoodsDetailInfo = null;
+		CartActivityTest.open();
+		tapGoods(1, 0, R.id.item_select);
+		App.tap(R.id.next_btn);
+		App.tap(R.id.express_ly);
+		App.tap(R.id.express_sure_tv);
+		assertTrue(App.top() instanceof ExpressActivity);
+	}
+
+	@Test
 	public void aCouponTheShopRefusesLeavesTheAmount() {
 		confirm("13800000001", 1);
 		App.tap(R.id.choose_coupon_tv);
