@@ -2,7 +2,11 @@ package com.ixvenor.parkson.activity.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,6 +106,10 @@ public class OrderListActivityTest {
 		App.tap(R.id.personal_rb);
 		App.tap(R.id.my_order_rl);
 		assertEquals(20, rows().split("\n").length);
+		online(false);
+		App.drag(R.id.lv_order, -600);
+		assertEquals(App.top().getString(R.string.http_no_net), App.toast());
+		online(true);
 		App.drag(R.id.lv_order, -600);
 		assertEquals(25, rows().split("\n").length);
 		assertTrue(rows().endsWith("201603010001 已取消 [查看订单]\n"));
@@ -137,5 +145,17 @@ public class OrderListActivityTest {
 		tapRow(0, R.id.del_order_tv);
 		assertEquals("只有待付款的订单可以取消", App.toast());
 		assertTrue(rows(), rows().startsWith("201605120002 待付款"));
+
+		// 无网络时换标签：旧的行还在，点它什么也不做
+		online(false);
+		App.tap(R.id.order_status_no_pay_rl);
+		tapRow(0, R.id.del_order_tv);
+		assertEquals(App.top().getString(R.string.http_no_net), App.toast());
+	}
+
+	/** Takes the phone off the network, or back on. */
+	private static void online(boolean on) {
+		NetworkInfo network = ((ConnectivityManager) App.top().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		shadowOf(network).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
 	}
 }
