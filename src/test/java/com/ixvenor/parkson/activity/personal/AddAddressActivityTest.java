@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.google.gson.JsonObject;
 import com.ixvenor.parkson.App;
 import com.ixvenor.parkson.R;
 
@@ -72,6 +73,29 @@ public class AddAddressActivityTest {
 		assertEquals("收货地址修改成功", App.toast());
 		assertEquals("张三|联系方式: 13800000001|收货地址: 北京市北京市朝阳区建国路88号院3号楼502\n"
 				+ "张小明|联系方式: 13912345678|收货地址: 广东省东莞市鸿福路106号|默认\n", AddressListActivityTest.rows());
+	}
+
+	@Test
+	public void aProvinceWithoutCitiesBecomesTheArea() {
+		App.start("13800000001", seed -> {
+			JsonObject province = new JsonObject();
+			province.addProperty("id", 4);
+			province.addProperty("name", "台湾省");
+			seed.getAsJsonArray("areas").add(province);
+		});
+		App.tap(R.id.personal_rb);
+		App.tap(R.id.my_address_rl);
+		App.tap(R.id.bottom_add);
+		type(R.id.content_name_et, "李雷");
+		type(R.id.content_tel_et, "13600001111");
+		// 先选到东莞市，再换成没有城市的省
+		select(R.id.content_sheng_sp, 3);
+		select(R.id.content_shi_sp, 2);
+		select(R.id.content_sheng_sp, 4);
+		type(R.id.content_address_et, "中山北路1号");
+		save("收货地址添加成功");
+		assertTrue(AddressListActivityTest.rows(), AddressListActivityTest.rows()
+				.endsWith("李雷|联系方式: 13600001111|收货地址: 台湾省中山北路1号\n"));
 	}
 
 	private static void save(String toast) {
