@@ -86,4 +86,14 @@ public class AddressListActivityTest {
 		assertEquals(App.top().getString(R.string.http_token), App.toast());
 		assertEquals(View.GONE, App.find(R.id.have_address_rl).getVisibility());
 	}
+
+	@Test
+	public void manageWithoutALoadedListDoesNothing() {
+		App.start("13800000001");
+		App.tap(R.id.personal_rb);
+		Members.expire(MemberUtil.getMemberInfo(App.top()).getToken());
+		App.tap(R.id.my_address_rl);
+		App.tap(R.id.edit_tv);
+		assertEquals("管理", App.text(R.id.edit_tv));
+	}
 }
