@@ -120,4 +120,27 @@ public class MyMessageActivityTest {
 		assertEquals(25, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		assertEquals("通知1", ((Message) list.getAdapter().getItem(list.getHeaderViewsCount() + 24)).getTitle());
 	}
+
+	@Test
+	public void aDeleteBeforeLoadingMoreLosesNoNotice() {
+		App.start("13800000001", seed -> {
+			JsonArray messages = seed.getAsJsonObject("messages").getAsJsonArray("1");
+			for (int i = 1; i <= 18; i++) {
+				JsonObject message = messages.get(3).getAsJsonObject().deepCopy();
+				message.addProperty("id", String.valueOf(300 + i));
+				message.addProperty("title", "通知" + i);
+				messages.add(message);
+			}
+		});
+		App.tap(R.id.personal_rb);
+		App.tap(R.id.message_rl);
+		App.tap(R.id.edit_tv);
+		rows().get(0).findViewById(R.id.btn_delete).performClick();
+		App.settle();
+		App.drag(R.id.message_listview, -600);
+		App.drag(R.id.message_listview, -600);
+		ListView list = (ListView) App.find(R.id.message_listview);
+		assertEquals(21, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals("通知17", ((Message) list.getAdapter().getItem(list.getHeaderViewsCount() + 19)).getTitle());
+	}
 }
