@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixvenor.parkson.App;
 import com.ixvenor.parkson.R;
@@ -70,6 +71,23 @@ public class PointsOrderDetailActivityTest {
 		exchange("13800000001", "不粘煎锅");
 		App.tap(R.id.next_btn);
 		assertEquals("请选择送货方式", App.toast());
+		assertEquals(0, App.requests("app/member/order/savePointOrder.jhtml"));
+	}
+
+	@Test
+	public void withNoDeliveryCompanyTheOrderIsNotSent() {
+		App.start("13800000001", seed -> seed.add("exchangeDeliveryCorps", new JsonArray()));
+		App.tap(R.id.personal_rb);
+		App.tap(R.id.jifen_exchange_rl);
+		tap("不粘煎锅");
+		App.tap(R.id.jifen_exchange);
+		App.tap(R.id.songhuo_method_tv);
+		((ListView) App.find(R.id.address_listview)).performItemClick(null, 0, 0);
+		App.settle();
+		App.tap(R.id.pay_method_tv);
+		row(R.id.pay_method_lv, 0);
+		App.tap(R.id.next_btn);
+		assertEquals("请选择快递方式", App.toast());
 		assertEquals(0, App.requests("app/member/order/savePointOrder.jhtml"));
 	}
 }
