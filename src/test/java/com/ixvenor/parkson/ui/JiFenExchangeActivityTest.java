@@ -1,7 +1,12 @@
 package com.ixvenor.parkson.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 
 import com.ixvenor.parkson.App;
@@ -51,6 +56,19 @@ public class JiFenExchangeActivityTest {
 		App.tap(R.id.reset_tv);
 		App.tap(R.id.sure_tv);
 		assertEquals(first, TypeFragmentTest.goods());
+	}
+
+	@Test
+	public void aPagePulledOfflineLoadsOnTheNextPull() {
+		open("13800000001");
+		ConnectivityManager manager = (ConnectivityManager) App.top().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		App.drag(R.id.scroll_view, -600);
+		assertEquals(App.top().getString(R.string.http_no_net), App.toast());
+		shadowOf(manager).setActiveNetworkInfo(online);
+		App.drag(R.id.scroll_view, -600);
+		assertTrue(TypeFragmentTest.goods().endsWith(",双面羊绒大衣"));
 	}
 
 	private static String rows() {
