@@ -117,7 +117,11 @@ public class NavigationAdapter extends BaseAdapter {
                             String[] ids = mNavigationInfo.getUrl().split("/");
                             Intent intent = new Intent(context, FavourableActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("ActId", Integer.parseInt(ids[ids.length - 1]));
+                            try {
+                                bundle.putInt("ActId", Integer.parseInt(ids[ids.length - 1]));
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             intent.putExtras(bundle);
                             context.startActivity(intent);
                         }
