@@ -433,7 +433,7 @@ public class QJLiveVideoActivity extends BaseActivity implements GLRoomPlayer.Li
                             goodsLayout.setVisibility(View.GONE);
                         }
                     }
-                    // The scroll timer is scheduled only once, and isStart stays true afterwards.
+                    // The scroll timer is scheduled only while none runs, guarded by isStart.
                     // pushInterval is in seconds: 5 gives the first tick after 5000 ms and then
                     // one every 5000 ms.
                     if (!isStart) {
@@ -489,6 +489,7 @@ public class QJLiveVideoActivity extends BaseActivity implements GLRoomPlayer.Li
                     // Restarts the carousel from the first item: the running timer is cancelled
                     // and the goods list is fetched again.
                     position = 0;
+                    isStart = false;
                     if (autoScrollTimer != null) {
                         autoScrollTimer.cancel();
                     }
@@ -1566,7 +1567,7 @@ public class QJLiveVideoActivity extends BaseActivity implements GLRoomPlayer.Li
                                         // visible and the timer starts.
                                         handler.obtainMessage(UPDATE_PAGE).sendToTarget();
                                         handler.obtainMessage(UPDATE_GOODS_NUMBER).sendToTarget();
-                                    } else {
+                                    } else if (autoScrollTimer != null) {
                                         autoScrollTimer.cancel();
                                     }
                                 } else if (liveGoodsBean.getStatus() == 1) {
@@ -1575,6 +1576,7 @@ public class QJLiveVideoActivity extends BaseActivity implements GLRoomPlayer.Li
                                     LogUtil.showTost(R.string.http_token);
                                 }
                             } catch (Exception e) {
+                                LogUtil.showTost(R.string.http_error);
                             }
                         }
 
@@ -1776,6 +1778,9 @@ public class QJLiveVideoActivity extends BaseActivity implements GLRoomPlayer.Li
         // Releases the receiver and timers. Clearing fromPagePay means later WeChat pay results
         // are not handled as gift payments.
         unregisterReceiver(receiver);
+        if (ParksonApplication.im != null) {
+            ParksonApplication.im.removeObserver(this);
+        }
         if (autoScrollTimer != null) {
             autoScrollTimer.cancel();
         }
@@ -2450,12 +2455,20 @@ public class QJLiveVideoActivity extends BaseActivity implements GLRoomPlayer.Li
             // This is the carousel cursor check. While position still points inside liveGoodsList,
             // the next item is shown. Once UPDATE_PAGE has moved it past the last index, the list
             // is fetched again. With 3 goods, index 0 is shown on load, the next two ticks show 1
-            // and 2, and the third tick sees position 3 and posts GET_DATA_AGAIN.
-            if (position <= liveGoodsList.size() - 1) {
-                handler.obtainMessage(UPDATE_PAGE).sendToTarget();
-            } else {
-                handler.obtainMessage(GET_DATA_AGAIN).sendToTarget();
-            }
+            // and 2, and the third tick sees position 3 and posts GET_DATA_AGAIN. The check runs
+            // on the main thread, where the list and position change.
+            handler.post(new Runnable() {
+                public void run() {
+                    if (liveGoodsList == null) {
+                        return;
+                    }
+                    if (position <= liveGoodsList.size() - 1) {
+                        handler.obtainMessage(UPDATE_PAGE).sendToTarget();
+                    } else {
+                        handler.obtainMessage(GET_DATA_AGAIN).sendToTarget();
+                    }
+                }
+            });
         }
     }
 
