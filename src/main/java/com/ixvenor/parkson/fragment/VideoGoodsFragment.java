@@ -279,14 +279,14 @@ public class VideoGoodsFragment extends BaseFragment implements View.OnClickList
 								helper.setText(R.id.goods_price_tv, "\u00a5" + HelpUtil.convert2dot(item.getPrice()));
 							}
 							if (!HelpUtil.isEmpty(item.getPath())) {
-								((View) helper.getView(R.id.order_goods_iv)).setVisibility(View.VISIBLE);
-								((View) helper.getView(R.id.order_goods_iv2)).setVisibility(View.GONE);
+								helper.getView(R.id.order_goods_iv).setVisibility(View.VISIBLE);
+								helper.getView(R.id.order_goods_iv2).setVisibility(View.GONE);
 								ParksonApplication.imageLoader.displayImage(item.getPath(),
 										(ImageView) helper.getView(R.id.order_goods_iv),
 										ParksonApplication.options);
 							} else {
-								((View) helper.getView(R.id.order_goods_iv)).setVisibility(View.GONE);
-								((View) helper.getView(R.id.order_goods_iv2)).setVisibility(View.VISIBLE);
+								helper.getView(R.id.order_goods_iv).setVisibility(View.GONE);
+								helper.getView(R.id.order_goods_iv2).setVisibility(View.VISIBLE);
 							}
 							View view = helper.getView(R.id.look_detail);
 							view.setOnClickListener(new View.OnClickListener() {

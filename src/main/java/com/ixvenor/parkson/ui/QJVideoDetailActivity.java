@@ -273,10 +273,10 @@ public class QJVideoDetailActivity extends BaseActivity implements GLRoomPlayer.
         progressBar = (ProgressBar) findViewById(R.id.loading);
         loadingText = (TextView) findViewById(R.id.loadingText);
         mTopLayout = (RelativeLayout)findViewById(R.id.top_layout);
-        mTopLine = (View)findViewById(R.id.line);
+        mTopLine = findViewById(R.id.line);
         fullscreenLayout = (RelativeLayout) findViewById(R.id.fullscreen_layout);
         fullscreenBtn = (Button) findViewById(R.id.fullscreenBtn);
-        listLine = (View)findViewById(R.id.list_line);
+        listLine = findViewById(R.id.list_line);
         contentBgLayout = (FrameLayout)findViewById(R.id.content);
         mPlayLayout = (RelativeLayout)findViewById(R.id.play_layout);
         mBottomLayout = (LinearLayout)findViewById(R.id.bottom_layout);
@@ -1477,7 +1477,7 @@ public class QJVideoDetailActivity extends BaseActivity implements GLRoomPlayer.
     private void createFloatView(){
         mFloatLayout =  (RelativeLayout) LayoutInflater.from(getApplication()).inflate(R.layout.activity_qj_video_detail, null);
         surfaceViewContainer =  (RelativeLayout) mFloatLayout.findViewById(R.id.surfaceViewContainer);
-        loadingView = (View) mFloatLayout.findViewById(R.id.loadingView);
+        loadingView = mFloatLayout.findViewById(R.id.loadingView);
         progressBar = (ProgressBar) mFloatLayout.findViewById(R.id.loading);
         loadingText = (TextView) mFloatLayout.findViewById(R.id.loadingText);
         surfaceViewContainer.setVisibility(View.VISIBLE);

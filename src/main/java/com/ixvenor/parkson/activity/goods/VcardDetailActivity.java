@@ -191,7 +191,7 @@ public class VcardDetailActivity extends BaseActivity implements PlatformActionL
         mGoodsLikeIv = (ImageView) findViewById(R.id.goods_like_iv);
         mGoodsServiceIv = (ImageView) findViewById(R.id.goods_service_iv);
 
-        vTitle = (View) findViewById(R.id.view_title);
+        vTitle = findViewById(R.id.view_title);
         mBackRelativeLayout.setOnClickListener(this);
         mVCardAboutRl.setOnClickListener(this);
         mVCardKnowRl.setOnClickListener(this);

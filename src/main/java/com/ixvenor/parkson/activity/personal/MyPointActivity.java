@@ -148,7 +148,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
 		mGatherRl = (RelativeLayout)findViewById(R.id.gather_rl);
 		mDetailRl = (RelativeLayout)findViewById(R.id.detail_rl);
 		mFiltrateRl = (RelativeLayout)findViewById(R.id.filtrate_rl);
-		line = (View)findViewById(R.id.line);
+		line = findViewById(R.id.line);
 		mTagLinearLayout = (LinearLayout)findViewById(R.id.tag_ly);
 		mAmountLinearLayout = (LinearLayout)findViewById(R.id.amount_ly);
 		mContentLinearLayout = (LinearLayout)findViewById(R.id.content_ly);

@@ -61,7 +61,7 @@ public class ActivityAdapter extends BaseAdapter{
 		ImageView image;
 		
 		view = inflater.inflate(R.layout.item_activity_detail, parent, false);
-		layout = (View)view.findViewById(R.id.layout);
+		layout = view.findViewById(R.id.layout);
 		title = (TextView)view.findViewById(R.id.title);
 		date = (TextView)view.findViewById(R.id.tv_date);
 		image = (ImageView)view.findViewById(R.id.image_icon);

@@ -56,7 +56,7 @@ public class TypeNavigationAdapter extends BaseAdapter {
 
         RelativeLayout mTypeRelativeLayout = (RelativeLayout) view.findViewById(R.id.type_rl);
         TextView mTypeValueTv = (TextView) view.findViewById(R.id.type_value_tv);
-        View beauty_rb_line = (View) view.findViewById(R.id.beauty_rb_line);
+        View beauty_rb_line = view.findViewById(R.id.beauty_rb_line);
 
         mTypeValueTv.setText(mTypeNavigationInfo.getName());
         // Tabs share the width equally, at most four across; e.g. width 1080 gives 360 each with 3
