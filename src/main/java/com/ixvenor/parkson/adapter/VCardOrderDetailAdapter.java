@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.ixvenor.parkson.ParksonApplication;
 import com.ixvenor.parkson.R;
-import com.ixvenor.parkson.info.cart.SkuInfo;
 import com.ixvenor.parkson.info.orderDetail.OrderGoodsInfo;
 import com.ixvenor.parkson.util.HelpUtil;
 
@@ -39,7 +38,7 @@ public class VCardOrderDetailAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mOrderGoodsInfoList != null ? (OrderGoodsInfo) mOrderGoodsInfoList.get(position) : null;
+        return mOrderGoodsInfoList != null ? mOrderGoodsInfoList.get(position) : null;
     }
 
     @Override
@@ -85,7 +84,7 @@ public class VCardOrderDetailAdapter extends BaseAdapter {
         String skuString = "";
         if (mOrderGoodsInfo.getSkuList() != null && mOrderGoodsInfo.getSkuList().size() > 0) {
             for (int i = 0; i < mOrderGoodsInfo.getSkuList().size(); i++) {
-                skuString += ((SkuInfo) mOrderGoodsInfo.getSkuList().get(i)).getSkuValue() + "  ";
+                skuString += mOrderGoodsInfo.getSkuList().get(i).getSkuValue() + "  ";
             }
             mSkuValueTv.setText(skuString);
         } else {

@@ -40,7 +40,7 @@ public class VideoDetailGoodsAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        return mOrderGoodsInfoList != null ? (VideoGoods) mOrderGoodsInfoList.get(position) : null;
+        return mOrderGoodsInfoList != null ? mOrderGoodsInfoList.get(position) : null;
     }
 
     @Override

@@ -1333,7 +1333,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         if (!content.isEmpty()) {
                             BaseModel baseModel = GsonUtil.stringToClass(BaseModel.class, content);
                             if (baseModel.getStatus() == 0) {
-                                mTypeNavigationList = (TypeNavigationList) GsonUtil.ObjToClass(TypeNavigationList.class, baseModel.getValue());
+                                mTypeNavigationList = GsonUtil.ObjToClass(TypeNavigationList.class, baseModel.getValue());
                                 handler.obtainMessage(TYPE_NAVIAGTION).sendToTarget();
                             } else if (baseModel.getStatus() == 1) {
                                 LogUtil.showTost(baseModel.getMessage());

@@ -231,7 +231,7 @@ public class ParksonFragment extends Fragment implements View.OnClickListener {
 									mProvinceInfoList.clear();
 									mProvinceList.clear();
 									while (iter.hasNext()) {
-										key = (String) iter.next();
+										key = iter.next();
 										JSONArray objArray = cityObj
 												.getJSONArray(key);
 										city = new ArrayList<String>();

@@ -351,7 +351,7 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
                                         while (iter.hasNext()) {
                                             // Matching is by id, not position, so duplicates
                                             // loaded from different pages are removed too.
-                                            Message newitem = (Message) iter.next();
+                                            Message newitem = iter.next();
                                             if (newitem.getId().equals(item.getId())) {
                                                 iter.remove();
                                             }

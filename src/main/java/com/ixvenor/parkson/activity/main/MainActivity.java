@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 						throw new Exception("fail!");
 					}
 					// 获取文件大小
-					int length = (int) conn.getContentLength();
+					int length = conn.getContentLength();
 					// 创建输入流
 					is = conn.getInputStream();
 					File file = new File(Environment.getExternalStorageDirectory(),mVersionInfo.getVersion());

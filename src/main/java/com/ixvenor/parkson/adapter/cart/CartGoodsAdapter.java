@@ -27,7 +27,6 @@ import com.ixvenor.parkson.commomadapter.ViewHolder;
 import com.ixvenor.parkson.info.BaseModel;
 import com.ixvenor.parkson.info.cart.CartGoodsInfo;
 import com.ixvenor.parkson.info.cart.GoodsCheckInfo;
-import com.ixvenor.parkson.info.cart.SkuInfo;
 import com.ixvenor.parkson.util.HelpUtil;
 import com.ixvenor.parkson.util.LogUtil;
 import com.ixvenor.parkson.util.MemberUtil;
@@ -150,8 +149,8 @@ public class CartGoodsAdapter extends BaseAdapter{
 		// row, each keeping a trailing separator, e.g. Red, XL gives "Red  XL  " and "Red\nXL\n".
 		if(mCartGoodsInfo.getSkuList() != null && mCartGoodsInfo.getSkuList().size() > 0){
 			for(int i = 0; i<mCartGoodsInfo.getSkuList().size() ;i++){
-				skuString +=  ((SkuInfo) mCartGoodsInfo.getSkuList().get(i)).getSkuValue() +"  ";
-				mEditSkuString +=  ((SkuInfo) mCartGoodsInfo.getSkuList().get(i)).getSkuValue() +"\n";
+				skuString +=  mCartGoodsInfo.getSkuList().get(i).getSkuValue() +"  ";
+				mEditSkuString +=  mCartGoodsInfo.getSkuList().get(i).getSkuValue() +"\n";
 			}
 			mSkuTv.setText(skuString);
 			mGoodsBigColorTv.setText(mEditSkuString);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.ixvenor.parkson.ParksonApplication;
 import com.ixvenor.parkson.R;
-import com.ixvenor.parkson.info.cart.SkuInfo;
 import com.ixvenor.parkson.info.orderList.OrderListGoodsInfo;
 import com.ixvenor.parkson.util.HelpUtil;
 import com.ixvenor.parkson.util.LogUtil;
@@ -78,7 +77,7 @@ public class ApplyReturnAdapter extends BaseAdapter {
         String skuString = "";
         if (mOrderGoodsInfo.getSkuList() != null && mOrderGoodsInfo.getSkuList().size() > 0) {
             for (int i = 0; i < mOrderGoodsInfo.getSkuList().size(); i++) {
-                skuString += ((SkuInfo) mOrderGoodsInfo.getSkuList().get(i)).getSkuValue() + "  ";
+                skuString += mOrderGoodsInfo.getSkuList().get(i).getSkuValue() + "  ";
             }
             mSkuTv.setText(skuString);
         }else {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.ixvenor.parkson.ParksonApplication;
 import com.ixvenor.parkson.R;
-import com.ixvenor.parkson.info.cart.SkuInfo;
 import com.ixvenor.parkson.info.orderList.OrderListGoodsInfo;
 import com.ixvenor.parkson.util.HelpUtil;
 
@@ -80,7 +79,7 @@ public class LookReturnGoodsAdapter extends BaseAdapter {
         String skuString = "";
         if (mOrderListGoodsInfo.getSkuList() != null && mOrderListGoodsInfo.getSkuList().size() > 0) {
             for (int i = 0; i < mOrderListGoodsInfo.getSkuList().size(); i++) {
-                skuString += ((SkuInfo) mOrderListGoodsInfo.getSkuList().get(i)).getSkuValue() + "  ";
+                skuString += mOrderListGoodsInfo.getSkuList().get(i).getSkuValue() + "  ";
             }
             mSkuValueTv.setText(skuString);
             mSkuValueTv.setVisibility(View.VISIBLE);

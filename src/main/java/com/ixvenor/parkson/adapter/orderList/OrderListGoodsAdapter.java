@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.ixvenor.parkson.ParksonApplication;
 import com.ixvenor.parkson.R;
-import com.ixvenor.parkson.info.cart.SkuInfo;
 import com.ixvenor.parkson.info.orderList.OrderListGoodsInfo;
 import com.ixvenor.parkson.util.HelpUtil;
 
@@ -93,9 +92,9 @@ public class OrderListGoodsAdapter extends BaseAdapter {
         if (mOrderListGoodsInfo.getSkuList() != null
                 && mOrderListGoodsInfo.getSkuList().size() > 0) {
             for (int i = 0; i < mOrderListGoodsInfo.getSkuList().size(); i++) {
-                // Every element must be a SkuInfo, or the cast throws. Each value is followed by
-                // two spaces, so ["Red", "M"] gives "Red  M  ", including the trailing spaces.
-                skuString += ((SkuInfo) mOrderListGoodsInfo.getSkuList().get(i)).getSkuValue() + "  ";
+                // Each value is followed by two spaces, so ["Red", "M"] gives "Red  M  ",
+                // including the trailing spaces.
+                skuString += mOrderListGoodsInfo.getSkuList().get(i).getSkuValue() + "  ";
             }
 
             mSkuValueTv.setText(skuString);
