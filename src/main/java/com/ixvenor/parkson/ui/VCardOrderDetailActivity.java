@@ -122,7 +122,7 @@ public class VCardOrderDetailActivity extends PayCommonActivity{
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         public void onReceive(Context mContext, Intent intent) {
             errCode = intent.getExtras().getString("errCode");
-            handler.obtainMessage(7).sendToTarget();
+            handler.obtainMessage(REQUEST_PAY_WX).sendToTarget();
         }
     };
 
@@ -748,7 +748,7 @@ public class VCardOrderDetailActivity extends PayCommonActivity{
                             "&")[0];
                     is.close();
 
-                    handler.sendEmptyMessage(1001);
+                    handler.sendEmptyMessage(DISSMISS_PROGRESSBAR);
                     if (TextUtils.equals(responseCode, "00")) {
                         handler.sendEmptyMessage(GOTO_PAY);
                     } else {

@@ -397,8 +397,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     public void onCancel(Platform platform, int action) {
         // 取消
         Message msg = new Message();
-        // what = 2 equals MSG_ACTION_CCALLBACK. handleMessage reads only arg1.
-        msg.what = 2;
+        // handleMessage reads only arg1.
+        msg.what = MSG_ACTION_CCALLBACK;
         msg.arg1 = 3;
         msg.arg2 = action;
         msg.obj = platform;
@@ -411,7 +411,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                            HashMap<String, Object> arg2) {
         // 成功
         Message msg = new Message();
-        msg.what = 2;
+        msg.what = MSG_ACTION_CCALLBACK;
         msg.arg1 = 1;
         msg.arg2 = action;
         msg.obj = platform;
@@ -425,7 +425,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         // 失败
         arg2.printStackTrace();
         Message msg = new Message();
-        msg.what = 2;
+        msg.what = MSG_ACTION_CCALLBACK;
         msg.arg1 = 2;
         msg.arg2 = action;
         // Unlike the other two callbacks, obj here carries the Throwable, not the Platform.

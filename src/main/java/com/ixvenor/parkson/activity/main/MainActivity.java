@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		switch(requestCode){
 			case TO_LOGIN:
-				if(resultCode==1)
+				if(resultCode==LoginActivity.LOGIN_SUCCESS)
 				{
 					mPersonalRb.setChecked(true);
 					transaction.replace(R.id.id_content, new PersonalFragment());

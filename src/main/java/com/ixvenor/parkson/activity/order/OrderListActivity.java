@@ -259,9 +259,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 										// list and rely on the adapter created for page 1.
 										if (requestPage==1){
 											mOrderListInfo = gson.fromJson(content, OrderListInfo.class);	
-											// Message 0 is REQUEST_SUCCESS, so the adapter is
-											// created on the handler's thread.
-											handler.obtainMessage(0).sendToTarget();
+											// The adapter is created on the handler's thread.
+											handler.obtainMessage(REQUEST_SUCCESS).sendToTarget();
 										}else{
 											OrderListInfo addinfo = gson.fromJson(content, OrderListInfo.class);
 											mOrderListInfo.getData().addAll(addinfo.getData());
