@@ -89,8 +89,8 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                     position = msg.arg1;
                     // The text is stored on the product itself, and onClick reads it back from
                     // there when it builds the reviews.
-                    String ObgString = (String) msg.obj;
-                    mEvaluateGoodsListInfo.getProductList().get(position).setEvaluateContent(ObgString);
+                    String evaluateContent = (String) msg.obj;
+                    mEvaluateGoodsListInfo.getProductList().get(position).setEvaluateContent(evaluateContent);
                     break;
                 // Every product is reset to "positive" before the adapter is built, so a product
                 // the user never rates is submitted as positive.

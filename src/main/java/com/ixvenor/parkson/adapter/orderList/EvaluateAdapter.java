@@ -159,7 +159,7 @@ public class EvaluateAdapter extends BaseAdapter {
 
         TextWatcher mTextWatcher = new TextWatcher() {
             // Holds the full text from the last onTextChanged so afterTextChanged can send it.
-            String passwordTv = "";
+            String evaluateContent = "";
 
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -168,14 +168,14 @@ public class EvaluateAdapter extends BaseAdapter {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                passwordTv = charSequence.toString();
+                evaluateContent = charSequence.toString();
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
                 // what=1 sends the whole current text as obj after every edit. The receiver gets
                 // one message per keystroke, and the last one carries the final text.
-                handler.obtainMessage(1, position, 0, passwordTv).sendToTarget();
+                handler.obtainMessage(1, position, 0, evaluateContent).sendToTarget();
             }
         };
 
