@@ -557,7 +557,15 @@ public class QJVideoDetailActivity extends BaseActivity implements GLRoomPlayer.
                 public void onSuccess(String content) {
                     super.onSuccess(content);
                     ProgressDialogUtil.dismissProgressDialog();
-                    BaseModel mBaseModel = gson.fromJson(content, BaseModel.class);
+                    BaseModel mBaseModel;
+                    try {
+                        mBaseModel = gson.fromJson(content, BaseModel.class);
+                    } catch (Exception e) {
+                        return;
+                    }
+                    if (mBaseModel == null) {
+                        return;
+                    }
                     if (mBaseModel.getStatus() == 0) {
                         String valueString = gson.toJson(mBaseModel.getValue());
                         mCartNumInfo = gson.fromJson(valueString , CartNumInfo.class);

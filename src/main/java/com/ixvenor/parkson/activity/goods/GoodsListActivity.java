@@ -669,7 +669,15 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 public void onSuccess(String content) {
                     super.onSuccess(content);
                     ProgressDialogUtil.dismissProgressDialog();
-                    BaseModel mBaseModel = gson.fromJson(content, BaseModel.class);
+                    BaseModel mBaseModel;
+                    try {
+                        mBaseModel = gson.fromJson(content, BaseModel.class);
+                    } catch (Exception e) {
+                        return;
+                    }
+                    if (mBaseModel == null) {
+                        return;
+                    }
                     if (mBaseModel.getStatus() == 0) {
                         String value = gson.toJson(mBaseModel.getValue());
                         mCartNumInfo = gson.fromJson(value, CartNumInfo.class);

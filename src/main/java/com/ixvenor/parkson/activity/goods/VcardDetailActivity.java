@@ -1455,9 +1455,14 @@ public class VcardDetailActivity extends BaseActivity implements PlatformActionL
                         public void onSuccess(String content) {
                             super.onSuccess(content);
                             ProgressDialogUtil.dismissProgressDialog();
-                            // An empty body parses to null and is ignored. Status 0 leads to the
+                            // An empty or malformed body is ignored. Status 0 leads to the
                             // CART_NUM update.
-                            BaseModel mBaseModel = gson.fromJson(content, BaseModel.class);
+                            BaseModel mBaseModel;
+                            try {
+                                mBaseModel = gson.fromJson(content, BaseModel.class);
+                            } catch (Exception e) {
+                                return;
+                            }
                             if (mBaseModel == null) {
                                 return;
                             }
