@@ -65,7 +65,8 @@ public class JiFenExpressActivity extends BaseActivity implements View.OnClickLi
             switch (msg.what){
                 case REUQEST_SUCCESS:
                     // A name passed in by the caller wins over the server's default flag. If no
-                    // entry matches, defaultPt keeps whatever value it already held.
+                    // entry matches, defaultPt keeps whatever value it already held, or 0 when
+                    // that is past the end.
                     if(expressName!=null&&!expressName.isEmpty()) {
                         for (int i = 0; i < mExpressInfo.getData().size(); i++) {
                             if (mExpressInfo.getData().get(i).getDeliveryCorpName().equals(expressName)) {
@@ -81,12 +82,17 @@ public class JiFenExpressActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                     }
-                    // Clear every flag so that exactly one entry, the one at defaultPt, is marked
+                    // Clear every flag so that at most one entry, the one at defaultPt, is marked
                     // as the default.
                     for(int i=0;i<mExpressInfo.getData().size();i++){
                         mExpressInfo.getData().get(i).setIsDefault(false);
                     }
-                    mExpressInfo.getData().get(defaultPt).setIsDefault(true);
+                    if (defaultPt >= mExpressInfo.getData().size()) {
+                        defaultPt = 0;
+                    }
+                    if (mExpressInfo.getData().size() > 0) {
+                        mExpressInfo.getData().get(defaultPt).setIsDefault(true);
+                    }
                     // The adapter gets this handler, and taps come back as CLICK_SUCCESS with the
                     // row position in arg1.
                     mExpressAdapter = new ExpressAdapter(context,mExpressInfo.getData(),freeShippingLimit,handler);
@@ -134,6 +140,9 @@ public class JiFenExpressActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.express_sure_tv:
+                if (mExpressInfo == null || mExpressInfo.getData() == null || mExpressInfo.getData().size() == 0) {
+                    break;
+                }
                 Intent intent = new Intent();
                 // The chosen element is cast to Serializable, so its type must implement it. The
                 // caller has to match result code 4.

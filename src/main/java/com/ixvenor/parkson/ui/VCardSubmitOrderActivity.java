@@ -476,7 +476,7 @@ public class VCardSubmitOrderActivity extends BaseActivity implements View.OnCli
             params.put("checkCart", String.valueOf(mOrderDetailInfo.isCheckCart()));
             params.put("code", "");
             params.put("paymentMethodId", paymentMethodId);
-            // When the invoice is off, blank header and content go into the signed map.
+            // When the invoice is off, blank header and content are signed and sent.
             params.put("invoiceHeader", isInvoice ? invoiceHeader : "");
             params.put("invoiceContent", isInvoice ? invoiceContent : "");
             params.put("productIds", productIds);
@@ -489,8 +489,8 @@ public class VCardSubmitOrderActivity extends BaseActivity implements View.OnCli
             requestParams.put("integralPay", String.valueOf(isJFpay));
             requestParams.put("checkCart", String.valueOf(mOrderDetailInfo.isCheckCart()));
             requestParams.put("paymentMethodId", paymentMethodId);
-            requestParams.put("invoiceHeader", invoiceHeader);
-            requestParams.put("invoiceContent", invoiceContent);
+            requestParams.put("invoiceHeader", isInvoice ? invoiceHeader : "");
+            requestParams.put("invoiceContent", isInvoice ? invoiceContent : "");
             requestParams.put("productIds", productIds);
             requestParams.put("productQuantities", productQuantities);
             requestParams.put("sign", SignatureUtil.getSign(params));

@@ -84,6 +84,12 @@ public class PointsOrderDetailActivityTest {
 		App.tap(R.id.songhuo_method_tv);
 		((ListView) App.find(R.id.address_listview)).performItemClick(null, 0, 0);
 		App.settle();
+		// 空的快递列表：确定不返回任何快递
+		App.tap(R.id.express_ly);
+		App.tap(R.id.express_sure_tv);
+		assertTrue(App.top() instanceof JiFenExpressActivity);
+		App.top().finish();
+		App.settle();
 		App.tap(R.id.pay_method_tv);
 		row(R.id.pay_method_lv, 0);
 		App.tap(R.id.next_btn);

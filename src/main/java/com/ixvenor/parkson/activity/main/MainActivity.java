@@ -287,9 +287,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 							handler.sendMessage(msg);
 						}
 					}
+				} else {
+					throw new Exception("fail!");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 下载失败：关闭进度框，应用可继续使用
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						downloadProcessing.dismiss();
+						LogUtil.showTost("下载失败");
+					}
+				});
 			} finally {
 				try {
 					if (fos != null) fos.close();

@@ -205,9 +205,10 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                     deleteAddressItem(String.valueOf(mAddressListInfo.getData().get(positionDelete).getReceiverId()), positionDelete);
                     break;
                 case ADDRESS_DEFAULT_SET:
-                    // isDefaultPt is the index sent to the server here and marked default again on
-                    // ADDRESS_DEFAULT_SUCCESS, so both steps act on the same row only while it is
-                    // unchanged in between.
+                    // The row position comes in arg1, as for ADDRESS_DELETE. isDefaultPt keeps it
+                    // for ADDRESS_DEFAULT_SUCCESS, so both steps act on the same row only while it
+                    // is unchanged in between.
+                    isDefaultPt = msg.arg1;
                     setDefaultAddress(String.valueOf(mAddressListInfo.getData().get(isDefaultPt).getReceiverId()));
                     break;
                 case ADDRESS_DELETE_SUCCESS:

@@ -64,6 +64,7 @@ public class RecommendGoodsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, GoodsDetailActivity.class);
+				intent.putExtra("Id", goodsInfo.getId());
 				context.startActivity(intent);	
 			}
 		});

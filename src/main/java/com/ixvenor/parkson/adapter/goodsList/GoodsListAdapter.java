@@ -81,6 +81,7 @@ public class GoodsListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, GoodsDetailActivity.class);
+				intent.putExtra("Id", goodsInfo.getId());
 				context.startActivity(intent);
 			}
 		});

@@ -71,6 +71,15 @@ public class MainActivityTest {
 		App.start();
 		assertNull(App.dialog());
 
+		// 没有存储卡时下载失败：进度框关闭，可继续使用
+		App.start(null, seed -> seed.getAsJsonObject("version").addProperty("version", "1.1.0"));
+		App.tap(R.id.login_agin_tv);
+		for (int i = 0; i < 20 && App.dialog() != null; i++) {
+			App.settle();
+		}
+		assertNull(App.dialog());
+		assertEquals("下载失败", App.toast());
+
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		App.start(null, seed -> seed.getAsJsonObject("version").addProperty("version", "1.1.0"));
 		assertEquals("1. 首页改版\n2. 修复已知问题", App.text(R.id.content_tv));
