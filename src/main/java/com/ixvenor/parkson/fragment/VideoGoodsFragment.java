@@ -115,9 +115,12 @@ public class VideoGoodsFragment extends BaseFragment implements View.OnClickList
 				if(bmp!=null){
 					int THUMB_SIZE = 120;
 					// Scales to a 120x120 thumbnail for the share card. The full bitmap is
-					// recycled right after, because only the thumbnail is used from here on.
+					// recycled right after, because only the thumbnail is used from here on;
+					// a 120x120 bitmap is the thumbnail itself and is kept.
 					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-					bmp.recycle();
+					if (thumbBmp != bmp) {
+						bmp.recycle();
+					}
 					msg2.thumbData = WXShareUtil.bmpToByteArray(thumbBmp, true);
 				}
 				SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -406,8 +406,11 @@ public class QJLiveVideoActivity extends BaseActivity implements GLRoomPlayer.Li
                                 .createScaledBitmap(bitmap, WX_THUMB_SIZE,
                                         WX_THUMB_SIZE, true);
                         // The source bitmap is recycled right after scaling, so it must not be
-                        // touched again. Only the thumbnail reaches the message.
-                        bitmap.recycle();
+                        // touched again. Only the thumbnail reaches the message. A 120 by 120
+                        // source is its own thumbnail and is kept.
+                        if (thumbBmp != bitmap) {
+                            bitmap.recycle();
+                        }
                         localWXMediaMessage.thumbData = WXShareUtil
                                 .bmpToByteArray(thumbBmp, true);
                     }
@@ -2347,6 +2350,11 @@ public class QJLiveVideoActivity extends BaseActivity implements GLRoomPlayer.Li
             session.getLiveContext(new GLRoomSession.Callback<LiveContext>() {
                 @Override
                 public void onFinish(int code, LiveContext ctx) {
+                    // Back from the floating window the poll starts before the room's detail
+                    // has arrived; until then there is nothing to count from.
+                    if (videoDetailBean == null || videoDetailBean.getValue() == null) {
+                        return;
+                    }
                     int num = ctx.getPlayUserCount();
                     // 初始用户数
                     BigDecimal audienceMultiple = videoDetailBean.getValue().getAudienceMultiple();

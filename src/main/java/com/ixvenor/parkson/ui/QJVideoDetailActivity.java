@@ -1080,10 +1080,13 @@ public class QJVideoDetailActivity extends BaseActivity implements GLRoomPlayer.
                 msg3.description = videoDetailBean.getValue().getRoomName();
                 if(bmp != null){
                     // The thumbnail is scaled to 120x120 px, whatever the source size. The source
-                    // bitmap is recycled right after scaling.
+                    // bitmap is recycled right after scaling, unless it is 120x120 and so is the
+                    // thumbnail itself.
                     int WX_THUMB_SIZE = 120;
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, WX_THUMB_SIZE, WX_THUMB_SIZE, true);
-                    bmp.recycle();
+                    if (thumbBmp != bmp) {
+                        bmp.recycle();
+                    }
                     msg3.thumbData = WXShareUtil.bmpToByteArray(thumbBmp, true);
                 }
                 SendMessageToWX.Req req = new SendMessageToWX.Req();

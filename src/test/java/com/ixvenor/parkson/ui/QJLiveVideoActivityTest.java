@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -109,7 +111,7 @@ public class QJLiveVideoActivityTest {
 	}
 
 	@Test
-	public void leavingWithTheFloatingWindowAndTappingItReturnsToTheRoom() {
+	public void leavingWithTheFloatingWindowAndTappingItReturnsToTheRoom() throws Exception {
 		openRoom(null);
 		ShadowSettings.setCanDrawOverlays(true);
 		Activity room = App.top();
@@ -124,8 +126,15 @@ public class QJLiveVideoActivityTest {
 		ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
 		View window = windows.getViews().get(windows.getViews().size() - 1);
 		assertSame(window.findViewById(R.id.surfaceViewContainer), ParksonApplication.glSurfaceViewContainer.getParent());
+		// offline the room's detail can't come back; the audience count waits for it
+		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
 		window.findViewById(R.id.float_btn).performClick();
 		App.settle();
+		Thread.sleep(1500);
+		App.settle();
+		shadowOf(manager).setActiveNetworkInfo(online);
 		assertTrue(App.top() instanceof QJLiveVideoActivity);
 		assertTrue(App.top().getIntent().getBooleanExtra("video_window_service", false));
 		assertSame(App.find(R.id.surfaceViewContainer), ParksonApplication.glSurfaceViewContainer.getParent());

@@ -1234,10 +1234,13 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     msge.description = mGoodsDetailInfo.getName();
                     if (bitmap != null) {
                         // The thumbnail is scaled to 120 x 120 pixels and the full-size bitmap is
-                        // recycled right after scaling, so it must not be used below.
+                        // recycled right after scaling, so it must not be used below. A 120 x 120
+                        // bitmap is its own thumbnail and is kept.
                         int THUMB_SIZE = 120;
                         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-                        bitmap.recycle();
+                        if (thumb != bitmap) {
+                            bitmap.recycle();
+                        }
                         msge.thumbData = WXShareUtil.bmpToByteArray(thumb, true);
                     }
                     SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -985,11 +985,14 @@ public class VcardDetailActivity extends BaseActivity implements PlatformActionL
                     msgApi.description = mGoodsDetailInfo.getName();
                     if (bmp != null) {
                         // The picture is scaled to 120 by 120 for the thumbnail. The full-size
-                        // bitmap is recycled right after, since only the scaled copy is used.
+                        // bitmap is recycled right after, since only the scaled copy is used;
+                        // a 120 by 120 picture is its own thumbnail and is kept.
                         int WX_THUMB_SIZE = 120;
                         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp,
                                 WX_THUMB_SIZE, WX_THUMB_SIZE, true);
-                        bmp.recycle();
+                        if (thumbBmp != bmp) {
+                            bmp.recycle();
+                        }
                         msgApi.thumbData = WXShareUtil.bmpToByteArray(thumbBmp, true);
                     }
 
