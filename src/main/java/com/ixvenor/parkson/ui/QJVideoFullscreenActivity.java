@@ -89,7 +89,7 @@ public class QJVideoFullscreenActivity extends BaseActivity implements GLRoomPla
     public boolean isReload;
 
     /**
-     * initView must run before initData, because playVideo adds a surface to surfaceViewContainer.
+     * initView must run before initData, because getData's reply sets up the views it looks up.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +107,7 @@ public class QJVideoFullscreenActivity extends BaseActivity implements GLRoomPla
 
         // The intent must carry extras, since getExtras() returns null when there are none.
         videoId = getIntent().getExtras().getString("video_id");
-        playVideo();
+        getData(videoId);
     }
 
     private void initView() {
@@ -116,6 +116,7 @@ public class QJVideoFullscreenActivity extends BaseActivity implements GLRoomPla
         mBackRelativeLayout = (RelativeLayout) findViewById(R.id.back_rl);
         mTypeHorizontallistview = (HorizontalListView) findViewById(R.id.type_horizontallistview);
         mTitleTv= (TextView) findViewById(R.id.title_tv);
+        videoController = (JCVideoPlayer) findViewById(R.id.videocontroller1);
         surfaceViewContainer = (RelativeLayout) findViewById(R.id.surfaceViewContainer);
         loadingView = findViewById(R.id.loadingView);
         progressBar= (ProgressBar) findViewById(R.id.loading);
@@ -415,6 +416,8 @@ public class QJVideoFullscreenActivity extends BaseActivity implements GLRoomPla
     protected void onPause() {
         super.onPause();
         isEnter=true;
+        JCVideoPlayer.releaseAllVideos();
+        ParksonApplication.player.onStop();
     }
 
     @Override
