@@ -82,10 +82,24 @@ public class Catalog implements ShopServer.Area {
 			value.put("data", brandGroups(r, BRANDS));
 			return value;
 		});
+		// narrowed by the filter's top category (goodsCategoryId), brands and prices; the filter
+		// panel offers the top categories and the brands of the goods that have the keyword
 		routes.put("app/goods/search.jhtml", r -> {
-			List<JsonObject> found = select(r, 0, r.param("searchKey"), "endPrice");
+			List<JsonObject> found = select(r, r.intParam("goodsCategoryId", 0), r.param("searchKey"), "endPrice");
+			List<JsonObject> brands = new ArrayList<>();
+			for (JsonObject brand : BRANDS) {
+				for (JsonObject goods : GOODS) {
+					String words = (goods.get("name").getAsString() + " " + brand.get("name").getAsString()).toLowerCase();
+					if (goods.get("brandId").getAsInt() == brand.get("id").getAsInt() && words.contains(r.param("searchKey").toLowerCase())) {
+						brands.add(brand);
+						break;
+					}
+				}
+			}
 			Map<String, Object> value = new LinkedHashMap<>();
 			value.put("goodsList", rows(r, page(found, r.intParam("page", 1), PAGE_SIZE)));
+			value.put("categoryList", categories(0));
+			value.put("brandList", brandGroups(r, brands));
 			value.put("priceRange", PRICE_RANGES);
 			value.put("totalPage", totalPage(found.size(), PAGE_SIZE));
 			return value;
@@ -283,6 +297,18 @@ public class Catalog implements ShopServer.Area {
 	 */
 	private static Map<String, Object> goodsList(Request r, int scope, int categoryId) {
 		List<JsonObject> found = select(r, categoryId, "", "lastPrice");
+		int size = r.intParam("pageSize", PAGE_SIZE);
+		Map<String, Object> value = new LinkedHashMap<>();
+		value.put("data", rows(r, page(found, r.intParam("page", 1), size)));
+		value.put("categoryList", categories(scope));
+		value.put("brandList", brandGroups(r, brandsIn(scope)));
+		value.put("priceRange", PRICE_RANGES);
+		value.put("totalPage", totalPage(found.size(), size));
+		return value;
+	}
+
+	/** The sub-categories of the scope category (the top categories for 0) (CategoryInfo). */
+	private static List<Object> categories(int scope) {
 		List<Object> categories = new ArrayList<>();
 		for (JsonObject category : CATEGORIES) {
 			if (category.get("parentId").getAsInt() == scope) {
@@ -293,14 +319,7 @@ public class Catalog implements ShopServer.Area {
 				categories.add(item);
 			}
 		}
-		int size = r.intParam("pageSize", PAGE_SIZE);
-		Map<String, Object> value = new LinkedHashMap<>();
-		value.put("data", rows(r, page(found, r.intParam("page", 1), size)));
-		value.put("categoryList", categories);
-		value.put("brandList", brandGroups(r, brandsIn(scope)));
-		value.put("priceRange", PRICE_RANGES);
-		value.put("totalPage", totalPage(found.size(), size));
-		return value;
+		return categories;
 	}
 
 	/** The brands that have goods in the category (0: all), in the seed's order. */

@@ -465,14 +465,18 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                 mPagedSearchKey = mSearchEdit.getText().toString();
             }
             map.put("searchKey", mPagedSearchKey);
+            map.put("goodsCategoryId", goodsCategoryId > 0 ? String.valueOf(goodsCategoryId) : "");
             map.put("startPrice", startPrice > 0 ? String.valueOf(startPrice) : "");
             map.put("endPrice", lastPrice > 0 ? String.valueOf(lastPrice) : "");
+            map.put("brandId", brandId);
             map.put("orderBy", orderBy);
             map.put("page", String.valueOf(page));
 
             requestParams.put("searchKey", mPagedSearchKey);
+            requestParams.put("goodsCategoryId", goodsCategoryId > 0 ? String.valueOf(goodsCategoryId) : "");
             requestParams.put("startPrice", startPrice > 0 ? String.valueOf(startPrice) : "");
             requestParams.put("endPrice", lastPrice > 0 ? String.valueOf(lastPrice) : "");
+            requestParams.put("brandId", brandId);
             requestParams.put("page", String.valueOf(page));
             requestParams.put("orderBy", orderBy);
             requestParams.put("sign", SignatureUtil.getSign(map));
@@ -521,15 +525,19 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                                         mBrandItemInfoList.add(mBrandItemInfo);
                                         mBrandInfo.setBrandList(mBrandItemInfoList);
 
-                                        // The all entry is inserted into the response's own list
-                                        // before that list is copied into mPriceRange.
+                                        // The all entries are inserted into the response's own
+                                        // lists before they are copied into the filter lists.
+                                        mGoodsListInfo.getCategoryList().add(0, mCategoryInfo);
                                         mGoodsListInfo.getPriceRange().add(0, mPriceRangeInfo);
+                                        mGoodsListInfo.getBrandList().add(0, mBrandInfo);
 
                                         mBrandList = new ArrayList<BrandInfo>();
                                         mPriceRange = new ArrayList<PriceRangeInfo>();
                                         mCategoryList = new ArrayList<CategoryInfo>();
 
+                                        mCategoryList.addAll(mGoodsListInfo.getCategoryList());
                                         mPriceRange.addAll(mGoodsListInfo.getPriceRange());
+                                        mBrandList.addAll(mGoodsListInfo.getBrandList());
 
                                         // The first non-trivial list (category, then brand, then
                                         // price) becomes the selected tab, and tabs with only the

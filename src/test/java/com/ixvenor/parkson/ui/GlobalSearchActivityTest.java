@@ -1,6 +1,7 @@
 package com.ixvenor.parkson.ui;
 
 import static com.ixvenor.parkson.fragment.TypeFragmentTest.goods;
+import static com.ixvenor.parkson.fragment.TypeFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,6 +36,25 @@ public class GlobalSearchActivityTest {
 		assertEquals("保湿修护精华,丝绒哑光口红", goods());
 		App.tap(R.id.price_layout);
 		assertEquals("丝绒哑光口红,保湿修护精华", goods());
+	}
+
+	@Test
+	public void filterPanelNarrowsTheSearchByCategoryAndBrand() {
+		App.start();
+		App.tap(R.id.search_iv);
+		// Solene's and Meris's goods
+		search("s");
+		assertEquals("收腰针织连衣裙,保湿修护精华,丝绒哑光口红,全棉四件套,百盛V卡 500元,百盛V卡 面值任选", goods());
+		App.tap(R.id.filtrate_layout);
+		tap("家居");
+		App.tap(R.id.sure_tv);
+		assertEquals("全棉四件套,百盛V卡 500元,百盛V卡 面值任选", goods());
+		App.tap(R.id.filtrate_layout);
+		tap("全部");
+		App.tap(R.id.filtrate_brand_tv);
+		tap("Meris");
+		App.tap(R.id.sure_tv);
+		assertEquals("保湿修护精华,丝绒哑光口红", goods());
 	}
 
 	@Test
