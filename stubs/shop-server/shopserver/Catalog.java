@@ -89,8 +89,7 @@ public class Catalog implements ShopServer.Area {
 			List<JsonObject> brands = new ArrayList<>();
 			for (JsonObject brand : BRANDS) {
 				for (JsonObject goods : GOODS) {
-					String words = (goods.get("name").getAsString() + " " + brand.get("name").getAsString()).toLowerCase();
-					if (goods.get("brandId").getAsInt() == brand.get("id").getAsInt() && words.contains(r.param("searchKey").toLowerCase())) {
+					if (goods.get("brandId").getAsInt() == brand.get("id").getAsInt() && hasKeyword(goods, r.param("searchKey"))) {
 						brands.add(brand);
 						break;
 					}
@@ -263,14 +262,12 @@ public class Catalog implements ShopServer.Area {
 			}
 		}
 		int start = r.intParam("startPrice", 0), end = r.intParam(endName, 0);
-		String key = keyword.toLowerCase();
 		List<JsonObject> found = new ArrayList<>();
 		for (JsonObject goods : GOODS) {
 			double price = salePrice(goods);
-			String words = (goods.get("name").getAsString() + " " + brand(goods.get("brandId").getAsInt()).get("name").getAsString()).toLowerCase();
 			if (inCategory(goods.get("categoryId").getAsInt(), categoryId)
 					&& (brandIds.isEmpty() || brandIds.contains(goods.get("brandId").getAsInt()))
-					&& price >= start && (end <= 0 || price <= end) && words.contains(key)) {
+					&& price >= start && (end <= 0 || price <= end) && hasKeyword(goods, keyword)) {
 				found.add(goods);
 			}
 		}
@@ -289,6 +286,12 @@ public class Catalog implements ShopServer.Area {
 			throw new Fail("排序方式错误");
 		}
 		return found;
+	}
+
+	/** True when the goods' name or its brand's name holds the keyword, whatever the case. */
+	private static boolean hasKeyword(JsonObject goods, String keyword) {
+		String words = goods.get("name").getAsString() + " " + brand(goods.get("brandId").getAsInt()).get("name").getAsString();
+		return words.toLowerCase().contains(keyword.toLowerCase());
 	}
 
 	/**
